@@ -141,7 +141,7 @@ public class HelperShowAdapter extends BaseAdapter {
 					String date = mLis.get(position).get("date").toString();
 
 					String dateString = new SimpleDateFormat("yyyy-MM-dd")
-							.format(date);
+							.format(Long.parseLong(date) * 1000L);
 
 					viewHolder.newUpDate.setText(dateString);
 				} catch (Exception e) {

@@ -168,7 +168,7 @@ public class WebViewActivity extends Activity implements IWXAPIEventHandler {
     // 自定义网页加载
     public class MyWebViewClient extends WebViewClient {
 
-        public boolean shouldOverviewUrlLoading(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);// 使用当前WebView 处理跳转。
             return true;
         }

@@ -210,9 +210,8 @@ public class ArticleDetailActivity extends BaseActivity
 				{
 					// 跳转登陆页面
 					Intent intent = new Intent();
-					// The login screen is given this class name, presumably so it can return to it
-					// after login.
-					intent.putExtra("classname", "com.tordero.netschool.activity.ProductDetailActivity");
+					// The login screen is given this class name, so it can return to it after login.
+					intent.putExtra("classname", "com.tordero.netschool.activity.ArticleDetailActivity");
 					intent.setClassName(getApplicationContext(), "com.tordero.netschool.activity.LoginActivity");
 					startActivity(intent);
 				}

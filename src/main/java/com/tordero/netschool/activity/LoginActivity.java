@@ -228,10 +228,10 @@ public class LoginActivity extends BaseActivity implements
 									"com.android.ui.HomeActivity");
 							startActivity(intent);
 						} else {
-							// When the caller was FavoriteActivity, finishing is enough to return
-							// to it. Any other named target is started explicitly.
+							// When the caller was FavoriteActivity or a detail screen, finishing is
+							// enough to return to it. Any other named target is started explicitly.
 							if ("com.tordero.netschool.activity.FavoriteActivity"
-									.equals(intentActivity)) {
+									.equals(intentActivity) || intentActivity.endsWith("DetailActivity")) {
 								finish();
 							} else {
 								Intent intent = new Intent();

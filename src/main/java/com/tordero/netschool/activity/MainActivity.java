@@ -68,11 +68,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.jbt_main_moreInfo:
-			intent.setClassName(getApplicationContext(), "com.tordero.netschool.activity.MoreInfoActivity");
+			intent.setClassName(getApplicationContext(), "com.android.ui.MoreActivity");
 			startActivity(intent);
 			break;
 		case R.id.jbt_main_aboutus:
-			intent.setClassName(getApplicationContext(), "com.tordero.netschool.activity.AboutUsActivity");
+			intent.setClassName(getApplicationContext(), "com.android.ui.AboutActivity");
 			startActivity(intent);
 			break;
 		case R.id.jbt_main_feedback:

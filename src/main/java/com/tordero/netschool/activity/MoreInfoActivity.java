@@ -136,7 +136,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 			CallPhoneUtil.callNumber(this, jtv_connnectionNum.getText());
 			break;
 		case R.id.jll_aboutUs:
-			intent.setClassName(getApplicationContext(), "com.tordero.netschool.activity.AboutUsActivity");
+			intent.setClassName(getApplicationContext(), "com.android.ui.AboutActivity");
 			startActivity(intent);
 			break;
 		// A refresh tap starts another thread and shows the progress dialog again.

@@ -160,6 +160,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				// alert is shown instead.
 				if (StringUtils.isEmpty(result) || "null".equals(result)) {
 					if (requireTime<=2) {
+						requireTime++;
 						initData();
 					}else{
 						PromptManager.showAlertDialog(ProductDetailActivity.this, "服务器繁忙,请稍后再试");

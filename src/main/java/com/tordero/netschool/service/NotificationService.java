@@ -86,7 +86,7 @@ public class NotificationService extends Service {
                             // FLAG_CANCEL_CURRENT replaces any earlier intent with the same code,
                             // so the extras always carry the current message.
                             PendingIntent messagePendingIntent = PendingIntent.getActivity(getApplicationContext(), messageNotificationID, messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-                            messageNotification.setLatestEventInfo(NotificationService.this, notificationMessages.get(i).getTitle(), notificationMessages.get(i).getContent(), messagePendingIntent);
+                            messageNotification = Notification.Builder.recoverBuilder(NotificationService.this, messageNotification).setContentTitle(notificationMessages.get(i).getTitle()).setContentText(notificationMessages.get(i).getContent()).setContentIntent(messagePendingIntent).build();
                             messageNotificationManager.notify(messageNotificationID, messageNotification);
                             messageNotificationID++;
                         }

@@ -1,0 +1,23 @@
+package com.tordero.netschool.utils;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 加密
+ */
+public class MD5Util {
+
+	/** 返回小写十六进制的 MD5 值 */
+	public static String getMD5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

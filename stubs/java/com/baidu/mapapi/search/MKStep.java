@@ -1,0 +1,22 @@
+/* Stand-in for the Baidu map/location SDK: not the real SDK; one key point of an MKRoute with its instruction. */
+package com.baidu.mapapi.search;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class MKStep {
+	private final GeoPoint point;
+	private final String content;
+
+	MKStep(GeoPoint point, String content) {
+		this.point = point;
+		this.content = content;
+	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+
+	public String getContent() {
+		return content;
+	}
+}

@@ -1,0 +1,36 @@
+/* Stand-in for the Baidu map/location SDK: not the real SDK; a point in millionths of a degree. */
+package com.baidu.platform.comapi.basestruct;
+
+/** 地理坐标点，纬度经度以百万分之一度为单位 */
+public class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof GeoPoint && ((GeoPoint) o).latitudeE6 == latitudeE6 && ((GeoPoint) o).longitudeE6 == longitudeE6;
+	}
+
+	@Override
+	public int hashCode() {
+		return latitudeE6 * 31 + longitudeE6;
+	}
+
+	@Override
+	public String toString() {
+		return "GeoPoint: Latitude: " + latitudeE6 + ", Longitude: " + longitudeE6;
+	}
+}
