@@ -501,7 +501,7 @@ public class FavoriteActivity extends BaseActivity {
 							} else if ("article".equals(fav_info.getClassName())) {
 								intent.setClassName(getApplicationContext(), "com.tordero.netschool.activity.ArticleDetailActivity");
 								intent.putExtra("cateSon", fav_info.getID());
-								intent.putExtra("isTimeShow", true);
+								intent.putExtra("isTimeShow", "0");
 							}
 							startActivity(intent);
 						}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,9 +62,12 @@ public class XListView extends ListView {
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
+		// 列表把高度 0 的行当作自适应高度，所以头部放进一个外层里，由外层按高度 0 收起
+		mHeaderView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		LinearLayout headerHolder = new LinearLayout(context);
+		headerHolder.addView(mHeaderView);
+		addHeaderView(headerHolder, null, false);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
