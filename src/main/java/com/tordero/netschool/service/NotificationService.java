@@ -69,7 +69,6 @@ public class NotificationService extends Service {
             while (isRunning) {
                 Log.i(tag, "开始请求数据");
                 try {
-                    Thread.sleep(30 * 60 * 1000);
                     List<NotificationMessage> notificationMessages = getServerMessage();
                     if (notificationMessages != null && notificationMessages.size() > 0) {
                         for (int i = 0; i < notificationMessages.size(); i++) {
@@ -93,6 +92,12 @@ public class NotificationService extends Service {
                     }
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // 先查询，再等30分钟
+                try {
+                    Thread.sleep(30 * 60 * 1000);
+                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,9 +62,12 @@ public class XListView extends ListView {
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
+		// ListView 不限定高为 0 的列表项，所以头部包在一层 LinearLayout 里，由它限定高度
+		mHeaderView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderView);
+		addHeaderView(header, null, false);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
