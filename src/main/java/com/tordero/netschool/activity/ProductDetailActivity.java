@@ -877,7 +877,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		if(api.openWXApp()){
 			// 发送信息到微信
 			   dialog.show();
-				String text = desc_url;
+				String text = shareContent;
 				// 初始化一个WXTextObject对象
 				WXTextObject textobject = new WXTextObject();
 				textobject.text = text;
