@@ -9,11 +9,12 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.android.assistant.BaseApp;
+import com.android.util.StreamTool;
 import com.tordero.netschool.ConstantValue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -123,38 +124,27 @@ public class ImageLoader {
 	private static Bitmap load(String url) {
 		File file = cacheFile(url);
 		try {
+			byte[] data;
 			if (file != null && file.exists()) {
-				return BitmapFactory.decodeFile(file.getPath());
+				data = StreamTool.readInputStream(new FileInputStream(file));
+			} else {
+				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn.setConnectTimeout(5000);
+				conn.setReadTimeout(10000);
+				if (conn.getResponseCode() != 200) {
+					conn.disconnect();
+					return null;
+				}
+				data = StreamTool.readInputStream(conn.getInputStream());
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != 200) {
-				conn.disconnect();
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			if (file == null) {
-				Bitmap bm = BitmapFactory.decodeStream(in);
-				in.close();
-				return bm;
-			}
-			file.getParentFile().mkdirs();
-			File tmp = new File(file.getPath() + ".tmp" + Thread.currentThread().getId());
-			FileOutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			out.close();
-			in.close();
-			Bitmap bm = BitmapFactory.decodeFile(tmp.getPath());
+			Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
 			// 是图片才留作缓存
-			if (bm != null && tmp.renameTo(file)) {
-				return bm;
+			if (bm != null && file != null && !file.exists()) {
+				file.getParentFile().mkdirs();
+				FileOutputStream out = new FileOutputStream(file);
+				out.write(data);
+				out.close();
 			}
-			tmp.delete();
 			return bm;
 		} catch (Exception e) {
 			e.printStackTrace();
