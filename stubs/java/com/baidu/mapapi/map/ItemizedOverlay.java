@@ -4,6 +4,8 @@
  */
 package com.baidu.mapapi.map;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
@@ -33,6 +35,23 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	/** 点击第 index 个标记；子类覆盖 */
 	protected boolean onTap(int index) {
 		return false;
+	}
+
+	/** 画出各标记：有图片时画图片，没有时（路线的关键点）画一个圆点 */
+	void draw(Canvas canvas) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(0xFF1E88E5);
+		for (Item item : items) {
+			Point p = mapView.getProjection().toPixels(item.getPoint(), null);
+			if (marker == null) {
+				canvas.drawCircle(p.x, p.y, 6, paint);
+			} else {
+				int w = marker.getIntrinsicWidth() > 0 ? marker.getIntrinsicWidth() : DEFAULT_SIZE;
+				int h = marker.getIntrinsicHeight() > 0 ? marker.getIntrinsicHeight() : DEFAULT_SIZE;
+				marker.setBounds(p.x - w / 2, p.y - h, p.x - w / 2 + w, p.y);
+				marker.draw(canvas);
+			}
+		}
 	}
 
 	/** 视图坐标 (x, y) 落在标记图片上时，点击离点最近的那个标记 */

@@ -1,11 +1,12 @@
 /*
- * Stand-in for the Baidu map/location SDK: not the real SDK; no renderer: a ViewGroup that holds
- * the overlays, the controller, and child views placed bottom-centre on their GeoPoint. A tap
- * (ACTION_UP) on a marker reaches its ItemizedOverlay's onTap.
+ * Stand-in for the Baidu map/location SDK: not the real SDK; no map tiles: a ViewGroup that holds
+ * the overlays, the controller, and child views placed bottom-centre on their GeoPoint; it draws
+ * only the markers of its ItemizedOverlays. A tap (ACTION_UP) on a marker reaches its onTap.
  */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -76,6 +77,16 @@ public class MapView extends ViewGroup {
 			}
 		}
 		return true;
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		for (Overlay o : overlays) {
+			if (o instanceof ItemizedOverlay) {
+				((ItemizedOverlay<?>) o).draw(canvas);
+			}
+		}
+		super.dispatchDraw(canvas);
 	}
 
 	@Override

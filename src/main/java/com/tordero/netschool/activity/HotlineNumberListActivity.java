@@ -73,9 +73,10 @@ public class HotlineNumberListActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(ArrayList<HotLinePhoneNum> result) {
+				PromptManager.closeProgressDialog();
 				// A null or empty list is treated as a failure. There is one retry while
 				// requireTime is below 1. After that the main tab screen is opened and this one
-				// finishes. On this path the progress dialog is not closed here.
+				// finishes.
 				if (result == null || result.size() <= 0) {
 					if (requireTime < 1) {
 						requireTime++;
@@ -87,7 +88,6 @@ public class HotlineNumberListActivity extends BaseActivity {
 						finish();
 					}
 				} else {
-					PromptManager.closeProgressDialog();
 					hotlineNums = result;
 					// The list is sorted before the adapter sees it, using HotLinePhoneNum's
 					// natural ordering. Position 0 in the adapter is therefore the first element

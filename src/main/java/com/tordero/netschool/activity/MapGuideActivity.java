@@ -294,9 +294,9 @@ public class MapGuideActivity extends BaseActivity {
 		int la=0;
 		int lo=0;
 		// A list holding a single company means the activity came from a company detail page. In
-		// that case the map centres on that company at zoom 12 instead of on the user. This reads
-		// mCompanyInfos, so it fails if the network thread has left the list null.
-		if(mCompanyInfos.size()==1){//从公司详情页跳转过来的
+		// that case the map centres on that company at zoom 12 instead of on the user. The network
+		// thread leaves the list null when there are no companies.
+		if(mCompanyInfos!=null&&mCompanyInfos.size()==1){//从公司详情页跳转过来的
 			la=(int) (mCompanyInfos.get(0).getLatitude()*1E6);
 			lo=(int) (mCompanyInfos.get(0).getLongitude()*1E6);
 			mMapView.getController().setZoom((float)12.0);

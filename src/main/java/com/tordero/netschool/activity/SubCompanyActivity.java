@@ -123,7 +123,8 @@ public class SubCompanyActivity extends BaseActivity {
 		List<CompanyInfo> subCompanies_intent = (List<CompanyInfo>) intent.getSerializableExtra("mCompanyInfos");
 		// Intent data wins, and no network call is made when it is present.
 		if(subCompanies_intent != null && subCompanies_intent.size() != 0){
-			subCompanies = subCompanies_intent;
+			// A copy: a search clears and refills subCompanies, while the intent keeps the full list.
+			subCompanies = new ArrayList<CompanyInfo>(subCompanies_intent);
 			// The flag keeps later reloads, such as from the search button, from inflating the
 			// layout again.
 			if(!isViewInited){
@@ -144,13 +145,13 @@ public class SubCompanyActivity extends BaseActivity {
 				
 				@Override
 				protected void onPostExecute(String result) {
+					PromptManager.closeProgressDialog();
 					// A literal "null" body counts as no data, the same as an empty response.
 					if(!StringUtils.isEmpty(result) && !"null".equals(result)){
-						PromptManager.closeProgressDialog();
-						// When the fetch succeeds, the parsed list replaces the field. If the view
-						// already exists, only this field changes and nothing notifies the adapter
-						// here.
+						// The fetched list is kept with the intent, so later searches start from it
+						// without fetching again.
 						subCompanies = JSONObject.parseArray(result,CompanyInfo.class);
+						getIntent().putExtra("mCompanyInfos", (Serializable) subCompanies);
 						if(!isViewInited){
 							initView();
 							isViewInited = true;
