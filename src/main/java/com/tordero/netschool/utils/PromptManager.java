@@ -28,8 +28,13 @@ public class PromptManager {
 	}
 
 	public static void closeProgressDialog() {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
+		// 进度框所在的界面可能已经关闭
+		try {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		dialog = null;
 	}
