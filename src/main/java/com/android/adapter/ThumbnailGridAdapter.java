@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.assistant.BaseApp;
 import com.android.assistant.ShowConstant;
 import com.android.download.NewsPicDownloader;
 import com.android.xztechan.R;
@@ -75,10 +74,9 @@ public class ThumbnailGridAdapter extends BaseAdapter {
 		holder.title.setText(name == null ? "" : name.toString());
 		Object imageUrl = item.get("imageUrl");
 		if (imageUrl != null && imageUrl.toString().length() > 0) {
+			// 相对路径由 ImageLoader 接到服务器地址上
 			String path = imageUrl.toString();
-			// 相对路径去掉开头的 /，避免地址中出现 //
-			String url = BaseApp.APP_SERVICE + (path.startsWith("/") ? path.substring(1) : path);
-			newPicDownloader.download(path.replace('/', '.'), url, holder.pic);
+			newPicDownloader.download(path.replace('/', '.'), path, holder.pic);
 		}
 		return convertView;
 	}
