@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -83,7 +84,9 @@ public class TabScreensTest {
 		TestSupport.server().emptyActions.add("ad");
 		try {
 			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			// the progress dialog is an AlertDialog too: wait for the one after the retries
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("网络不可用", shadowOf(dialog).getTitle().toString());
 			assertTrue(home.findViewById(R.id.jvp_home_viewpager) == null);
