@@ -40,6 +40,8 @@ public class InterfaceServer {
 
 	/** 列在这里的动作回答空内容（测试重试和出错路径用） */
 	public final Set<String> emptyActions = ConcurrentHashMap.newKeySet();
+	/** 列在这里的动作回答一页不是 JSON 的文字（服务器忙时的出错页） */
+	public final Set<String> brokenActions = ConcurrentHashMap.newKeySet();
 
 	private final String baseUrl;
 	private final File dir;
@@ -153,7 +155,7 @@ public class InterfaceServer {
 				Map<String, String> p = params(ex);
 				String a = p.getOrDefault("a", "");
 				Object answer = !"interface".equalsIgnoreCase(p.get("m")) ? null
-						: emptyActions.contains(a) ? "" : action(a, p);
+						: emptyActions.contains(a) ? "" : brokenActions.contains(a) ? "<html>server busy</html>" : action(a, p);
 				if (answer == null) {
 					code = 404;
 					body = ("unknown action " + a).getBytes(StandardCharsets.UTF_8);
