@@ -132,8 +132,8 @@ public class HelperShowAdapter extends BaseAdapter {
 
 			String text = mLis.get(position).get("content").toString();
 			String isTimeShow = mLis.get(position).get("isTimeShow").toString();
-			// The date is shown only when "isTimeShow" is "0"; otherwise the earlier text stays,
-			// even on a recycled row.
+			// The date is shown only when "isTimeShow" is "0"; a recycled row drops its earlier date.
+			viewHolder.newUpDate.setText("");
 			if ("0".equals(isTimeShow)) {
 				try {
 					// Any exception here is printed and the date left unset, so a bad date never

@@ -24,9 +24,9 @@ public class DownloadUtils {
 			if(!file.exists()){
 				file.mkdirs();
 			}
-			// The name has one-second resolution and uses the 12-hour hh field, so two downloads
-			// in the same second, or twelve hours apart, write to the same file.
-			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+			// The name runs to the millisecond on the 24-hour clock, so downloads a moment apart get
+			// their own files.
+			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
 			String name=sdf.format(new Date());
 			FileOutputStream fos=new FileOutputStream(file.getAbsolutePath()+File.separator+name+".png");
 			byte buffer[]=new byte[1024];

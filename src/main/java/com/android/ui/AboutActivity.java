@@ -161,9 +161,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
             {
                 PromptManager.closeProgressDialog();
 
-                // The body is parsed only when it is non-empty and not the literal text "null";
-                // anything else counts as a failed request.
-                if(!StringUtils.isEmpty(result)&&!"null".equals(result)){
+                // The body is parsed only when it is a JSON object, not empty and not the literal
+                // text "null"; anything else, such as an error page, counts as a failed request.
+                if(!StringUtils.isEmpty(result)&&!"null".equals(result)&&JSON.isValidObject(result)){
                     coreCompanyInfo= JSON.parseObject(result,CompanyInfo.class);
 
                     // The phone number is stored in the "config" preferences under "company_phone"
@@ -271,10 +271,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
                 protected void onPostExecute(String result)
                 {
                     PromptManager.closeProgressDialog();
-					 // The sub-company list is parsed from whatever the request returned.
+					 // The sub-company list is parsed from whatever the request returned; a failed or
+					 // empty request gives null, and SubCompanyActivity then fetches the list itself.
 					 final List<CompanyInfo> subCompanies = JSONArray.parseArray(result,CompanyInfo.class);
                     // 剔除ID为"0"的公司
-                    for (int i = 0; i < subCompanies.size(); i++) {
+                    for (int i = 0; subCompanies != null && i < subCompanies.size(); i++) {
                         if("0".equals(subCompanies.get(i).getID())){
                             subCompanies.remove(i);
                             i--;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.android.xztechan.R;
 import com.tordero.netschool.activity.BaseActivity;
@@ -72,8 +73,9 @@ public class HomeActivity extends BaseActivity {
 
 			protected void onPostExecute(String result) {
 				PromptManager.closeProgressDialog();
-				// Treats both an empty body and the literal text "null" as a failed request.
-				if (!StringUtils.isEmpty(result) && !"null".equals(result)) {
+				// Treats an empty body, the literal text "null" and a body that is not a JSON array
+				// (such as an error page) as a failed request.
+				if (!StringUtils.isEmpty(result) && !"null".equals(result) && JSON.isValidArray(result)) {
 					homeInfos = JSONArray.parseArray(result, HomePagerItemInfo.class);
 					initView();
 				} else {

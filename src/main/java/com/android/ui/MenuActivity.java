@@ -235,6 +235,7 @@ public class MenuActivity extends Activity {
 			@Override
 			protected String doInBackground(Void... params) {
 
+				isCate = null;
 				try {
 					StringBuilder buf = new StringBuilder(BaseApp.getInstance()
 							.APP_SERVICE + "index.php?m=interface&a=getIsCate");
@@ -257,8 +258,7 @@ public class MenuActivity extends Activity {
 						String json = new String(data);
 						JSONObject jsonobj;
 						jsonobj = new JSONObject(json);
-						// A failed request leaves isCate at its previous value, which getNextData
-						// then uses.
+						// A failed request leaves isCate null, so getNextData shows the no-data toast.
 						isCate = jsonobj.getString("isCate");
 					}
 				} catch (Exception e) {
@@ -402,6 +402,7 @@ public class MenuActivity extends Activity {
 			@Override
 			protected Void doInBackground(Void... params) {
 
+				showSty = null;
 				try {
 					StringBuilder buf = new StringBuilder(BaseApp.getInstance()
 							.APP_SERVICE + "index.php?m=interface");
@@ -605,10 +606,10 @@ public class MenuActivity extends Activity {
 			protected String doInBackground(String... params) {
 				String m = params[0];
 				String result = HttpClientUtil.httpClientGet(m, null);
-				// fastjson's parseObject gives null for a null or empty string, and the check that
-				// follows turns that into the busy toast.
-				com.alibaba.fastjson.JSONObject jobj = com.alibaba.fastjson.JSONObject
-						.parseObject(result);
+				// A null or empty string, or a body that is not a JSON object (such as an error
+				// page), gives null here, and the check that follows turns that into the busy toast.
+				com.alibaba.fastjson.JSONObject jobj = com.alibaba.fastjson.JSONObject.isValidObject(result)
+						? com.alibaba.fastjson.JSONObject.parseObject(result) : null;
 				if (jobj == null) {
 					return null;
 				}

@@ -53,7 +53,7 @@ public class OprationActivity extends Activity {
 		// The launching intent must carry extras, otherwise getString is called on null and
 		// throws.
 		name = extras.getString("name");
-		// Hands back the same list object that the background task fills later. The adapter made
+		// Hands back the same list object that onPostExecute fills later. The adapter made
 		// in findView holds it, so notifyDataSetChanged can show the items.
 		mDatas=getData();
 		// This must run before findView, because onPostExecute calls listAdapter and only findView
@@ -120,6 +120,8 @@ public class OprationActivity extends Activity {
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("正在为您准备数据......");
 		dialog.show();
+		// 后台解析到这里，回到UI线程后再交给列表
+		final List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 		// 异步刷新ListView
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
@@ -166,9 +168,8 @@ public class OprationActivity extends Activity {
 							map.put("id", id);
 							map.put("imageUrl", imageUrl);
 							map.put("name", idname);
-							// This list is modified on the worker thread, but the adapter is told
-							// only in onPostExecute, on the UI thread.
-							mData.add(map);
+							// The adapter's list is filled only in onPostExecute, on the UI thread.
+							items.add(map);
 						}
 					}
 				} catch (Exception e) {
@@ -182,6 +183,7 @@ public class OprationActivity extends Activity {
 			protected void onPostExecute(Void result) {
 				// 运行在UI线程中，可以更新UI
 				initView();
+				mData.addAll(items);
 				if (null != mData) {
 					listAdapter.notifyDataSetChanged();
 				}

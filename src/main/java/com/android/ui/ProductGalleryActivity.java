@@ -44,9 +44,12 @@ public class ProductGalleryActivity extends Activity {
 		className = extras.getString("classNames");
 		name = extras.getString("name");
 		id = extras.getString("id");
-		// The caller must put a Serializable list of maps under "datas". The adapter receives this
-		// list directly.
+		// The caller puts a Serializable list of maps under "datas" and the adapter receives this
+		// list directly; a caller that sends none gets the empty lstImageItem.
 		mData=(List<HashMap<String, Object>>) extras.getSerializable("datas");
+		if(mData==null){
+			mData=lstImageItem;
+		}
 		showView();
 		initView(mData);
 	}

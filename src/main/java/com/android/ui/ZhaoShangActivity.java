@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.android.xztechan.R;
 import com.tordero.netschool.activity.BaseActivity;
 import com.tordero.netschool.bean.HotLinePhoneNum;
@@ -70,8 +71,9 @@ public class ZhaoShangActivity extends BaseActivity {
 		
 		hotlineNums = new ArrayList<HotLinePhoneNum>();
 		
-		// The progress dialog opens before the request and closes in onPostExecute. The list is
-		// parsed with fastjson into HotLinePhoneNum beans.
+		// The progress dialog opens before the request and closes in onPostExecute, or in
+		// onCancelled when onStop cancels the load. The list is parsed with fastjson into
+		// HotLinePhoneNum beans.
 		task = new AsyncTask<String, Void, ArrayList<HotLinePhoneNum>>() {
 
 			@Override
@@ -83,9 +85,19 @@ public class ZhaoShangActivity extends BaseActivity {
 			protected ArrayList<HotLinePhoneNum> doInBackground(String... params) {
 				String result = HttpClientUtil.httpClientGet(
 						params[0], null);
-				List<HotLinePhoneNum> list = JSONArray.parseArray(
-						result, HotLinePhoneNum.class);
-				return (ArrayList<HotLinePhoneNum>) list;
+				// 不是 JSON 的回答（如服务器忙时的网页）同无数据
+				try {
+					List<HotLinePhoneNum> list = JSONArray.parseArray(
+							result, HotLinePhoneNum.class);
+					return (ArrayList<HotLinePhoneNum>) list;
+				} catch (JSONException e) {
+					return null;
+				}
+			}
+
+			@Override
+			protected void onCancelled() {
+				PromptManager.closeProgressDialog();
 			}
 
 			@Override
@@ -118,6 +130,15 @@ public class ZhaoShangActivity extends BaseActivity {
 	}
 	
 
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop 取消了加载时重新加载
+		if (task != null && task.isCancelled()) {
+			initData();
+		}
+	}
 
 	@Override
 	protected void onStop() {

@@ -32,6 +32,8 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.weibo.sdk.android.api.StatusesAPI;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** 特色业务页面，以及网页、产品、文章分享到微博和微信 */
@@ -69,6 +72,19 @@ public class BusinessSharingTest {
 		String link = BaseApp.APP_SERVICE + "business/2.html";
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
 		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void businessListChangesOnlyWhenItIsTold() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Activity list = Robolectric.buildActivity(OprationActivity.class, businessIntent()).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.ListView);
+		// 后台取完，还没回到界面线程：列表和它的适配器说的条数一样
+		loads.get(0).run();
+		assertEquals(lv.getCount(), lv.getAdapter().getCount());
+		TestSupport.waitUntil(() -> lv.getCount() == 3);
 	}
 
 	@Test

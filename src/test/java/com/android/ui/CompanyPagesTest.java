@@ -33,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the company pages reached from the menu, the second home grid and the "more" screen. */
@@ -161,6 +163,42 @@ public class CompanyPagesTest {
 	}
 
 	@Test
+	public void hotlinesCutShortByLeavingLoadAgainOnReturn() {
+		// 离开时加载还没完成
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		ActivityController<ZhaoShangActivity> controller = Robolectric.buildActivity(ZhaoShangActivity.class).setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		controller.restart().resume();
+		assertEquals(4, waitForList(controller.get(), R.id.jlv_hotLineNum_list).getCount());
+	}
+
+	@Test
+	public void pagesThatAreNotJsonAreFailedAnswers() {
+		TestSupport.server().brokenActions.add("call");
+		TestSupport.server().brokenActions.add("company");
+		TestSupport.server().brokenActions.add("sms");
+		try {
+			MenuActivity menu = openMenu();
+			click(menu, "短信分享");
+			TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("系统繁忙,请稍后再试!", ShadowToast.getTextOfLatestToast());
+			Activity hotlines = Robolectric.buildActivity(ZhaoShangActivity.class).setup().get();
+			TestSupport.waitUntil(hotlines::isFinishing);
+			assertEquals("系统繁忙,请稍后再试", ShadowToast.getTextOfLatestToast());
+			Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+			TestSupport.waitUntil(about::isFinishing);
+			assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.server().brokenActions.remove("call");
+			TestSupport.server().brokenActions.remove("company");
+			TestSupport.server().brokenActions.remove("sms");
+		}
+	}
+
+	@Test
 	public void companyWebBackStepsThroughThePages() {
 		MenuActivity menu = openMenu();
 		click(menu, "企业网站");
@@ -228,6 +266,13 @@ public class CompanyPagesTest {
 			assertEquals("系统繁忙,请稍后再试", ShadowToast.getTextOfLatestToast());
 			assertEquals("com.android.assistant.MainTabActivity", shadowOf(branches).getNextStartedActivity().getComponent().getClassName());
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			// 关于我们里点其它分公司：没取到时分店列表自己再取
+			AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+			TestSupport.waitUntil(() -> about.findViewById(R.id.jtv_otherSubcompany) != null);
+			about.findViewById(R.id.jtv_otherSubcompany).performClick();
+			TestSupport.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+			assertEquals(SubCompanyActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			TestSupport.server().emptyActions.remove("call");
 			TestSupport.server().emptyActions.remove("companies");

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 菜单里的产品、文章入口：分类逐级打开，直到列表，列表行打开详情 */
@@ -55,6 +56,9 @@ public class MenuBrowsingTest {
 		// isTimeShow "0" 显示日期（秒），"1" 不显示
 		assertEquals("2024-06-01", text(row(list, R.id.ListView1, 0), R.id.textView3));
 		assertEquals("", text(row(list, R.id.ListView1, 1), R.id.textView3));
+		// 滚动时复用的行不留上一篇的日期
+		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.ListView1);
+		assertEquals("", text(rows.getAdapter().getView(1, row(list, R.id.ListView1, 0), rows), R.id.textView3));
 		Intent detail = tap(list, R.id.ListView1, 1);
 		assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("202", detail.getStringExtra("cateSon"));
@@ -101,6 +105,17 @@ public class MenuBrowsingTest {
 		Intent detail = tap(grid, R.id.gridview, 1);
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("104", detail.getStringExtra("cateSon"));
+	}
+
+	@Test
+	public void galleryOpenedWithoutAListShowsAnEmptyGallery() {
+		// 打开者只给分类、不给列表
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductGalleryActivity.class);
+		intent.putExtra("cateSon", "3");
+		intent.putExtra("classNames", "product");
+		intent.putExtra("name", "精品相册");
+		Activity gallery = Robolectric.buildActivity(ProductGalleryActivity.class, intent).setup().get();
+		assertEquals(0, ((AdapterView<?>) gallery.findViewById(R.id.home_gallery)).getCount());
 	}
 
 	@Test

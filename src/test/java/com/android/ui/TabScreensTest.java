@@ -23,7 +23,9 @@ import com.tordero.netschool.activity.HomeItemDetailActivity;
 import com.tordero.netschool.bean.HomePagerItemInfo;
 import com.tordero.netschool.utils.HttpClientUtil;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,18 +82,21 @@ public class TabScreensTest {
 	}
 
 	@Test
-	public void homeRetriesAnEmptyAnswerThenShowsTheBadNetDialog() {
-		TestSupport.server().emptyActions.add("ad");
-		try {
-			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-			// the progress dialog is an AlertDialog too: wait for the one after the retries
-			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("网络不可用", shadowOf(dialog).getTitle().toString());
-			assertTrue(home.findViewById(R.id.jvp_home_viewpager) == null);
-		} finally {
-			TestSupport.server().emptyActions.remove("ad");
+	public void homeRetriesAnEmptyOrNonJsonAnswerThenShowsTheBadNetDialog() {
+		for (Set<String> answers : Arrays.asList(TestSupport.server().emptyActions, TestSupport.server().brokenActions)) {
+			answers.add("ad");
+			try {
+				AlertDialog earlier = ShadowAlertDialog.getLatestAlertDialog();
+				HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+				// the progress dialog is an AlertDialog too: wait for the one after the retries
+				waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != earlier
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				assertEquals("网络不可用", shadowOf(dialog).getTitle().toString());
+				assertTrue(home.findViewById(R.id.jvp_home_viewpager) == null);
+			} finally {
+				answers.remove("ad");
+			}
 		}
 	}
 
