@@ -249,6 +249,8 @@ public class FavoriteActivity extends BaseActivity {
 					isEditStatus = true;
 				} else {
 					jbt_head_right.setText("编辑");
+					//只删除本次选中的条目
+					delete_favs.clear();
 					for (int i = 0; i < count; i++) {
 						ViewHolder holder = (ViewHolder)jlv_favorites.getChildAt(i).getTag();
 						if (holder != null) {
@@ -294,10 +296,10 @@ public class FavoriteActivity extends BaseActivity {
 									PromptManager.showAlertNoExitDialog(FavoriteActivity.this, "当前网络不稳定,删除失败");
 									return;
 								}
-								// Assumes a JSON object carrying errorCode; a non-JSON reply or a
-								// missing field throws here.
-								int errorCode = JSONObject.parseObject(result).getInteger("errorCode");
-								if (errorCode == 0) {
+								// A reply that is not a JSON object, or one without errorCode, is
+								// shown as a busy server.
+								Integer errorCode = result.startsWith("{") ? JSONObject.parseObject(result).getInteger("errorCode") : null;
+								if (errorCode != null && errorCode == 0) {
 									PromptManager.showAlertNoExitDialog(FavoriteActivity.this, "删除成功");
 									// Items are removed by identity or equals from the lists; the
 									// server result is not re-fetched, so counts shown in headers
@@ -483,6 +485,10 @@ public class FavoriteActivity extends BaseActivity {
 				holder.jtv_issue_time.setText(DateFormat.getDateFormat(getApplicationContext()).format(article.getDate()*1000L).toString() + "\t"
 						 + DateFormat.getTimeFormat(getApplicationContext()).format(article.getDate()*1000L).toString());
 			}
+			//复用的条目按当前状态重设check框
+			ViewHolder rowHolder = (ViewHolder)convertView.getTag();
+			rowHolder.jcb_fav_check.setVisibility(isEditStatus ? View.VISIBLE : View.GONE);
+			rowHolder.jcb_fav_check.setChecked(false);
 			
 			//给每个条目设置一个监听
 			convertView.setOnClickListener(new OnClickListener() {

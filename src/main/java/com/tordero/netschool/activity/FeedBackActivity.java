@@ -114,10 +114,11 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
 
                         @Override
                         protected void onPostExecute(String result) {
-                            // Unboxing getInteger to int throws if "errorCode" is absent, and
-                            // parseObject fails if the response is not a JSON object.
-                            int errorCode = JSON.parseObject(result).getInteger("errorCode");
-                            if (errorCode == 0) {
+                            // No reply, a reply that is not a JSON object, or one without
+                            // "errorCode" is shown as a busy server.
+                            Integer errorCode = result != null && result.startsWith("{")
+                                    ? JSON.parseObject(result).getInteger("errorCode") : null;
+                            if (errorCode != null && errorCode == 0) {
                                 Toast.makeText(getApplicationContext(), "留言发送成功!", 0).show();
                                 Intent intent = new Intent();
                                 intent.setClassName(getApplicationContext(),

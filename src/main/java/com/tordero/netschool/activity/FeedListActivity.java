@@ -43,6 +43,7 @@ public class FeedListActivity extends BaseActivity implements OnClickListener {
     private List<FeedMessage> mFeedMessages;
     private String userCount;
     private FeedBackListAdapter adapter;
+    private AsyncTask<String, Void, String> loadTask;
     /**
      * Guards initView so the list, its listener and the adapter are set up only once across
      * repeated loads.
@@ -71,13 +72,18 @@ public class FeedListActivity extends BaseActivity implements OnClickListener {
             // The login screen is told to return to this list via "classname".
             intent.putExtra("classname", "com.tordero.netschool.activity.FeedListActivity");
             startActivity(intent);
+            finish();
         } else {
             loadMessage(userCount);
         }
     }
 
     private void loadMessage(final String userCount) {
-        new AsyncTask<String, Void, String>() {
+        // One load at a time, so two taps on load-more do not append the same page twice.
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            return;
+        }
+        loadTask = new AsyncTask<String, Void, String>() {
 
             @Override
             protected void onPreExecute() {
@@ -86,8 +92,9 @@ public class FeedListActivity extends BaseActivity implements OnClickListener {
 
             @Override
             protected String doInBackground(String... params) {
-                // Called from the background thread; it also sorts mFeedMessages in place.
-                String lastMsgTime = getLastMsgTime();
+                // getLastMsgTime sorts mFeedMessages in place, so it runs on the UI thread in
+                // execute below and comes in as params[1].
+                String lastMsgTime = params[1];
                 Map<String, String> http_params = new HashMap<String, String>();
                 http_params.put("userCount", userCount);
                 // "time" is the cutoff from getLastMsgTime, "0" when nothing is loaded yet.
@@ -111,14 +118,15 @@ public class FeedListActivity extends BaseActivity implements OnClickListener {
                 }
                 // Appending assumes the server returns only messages not yet held. adapter is only
                 // created in initView, so this relies on the list view having been shown first.
-                List<FeedMessage> feedMsgs = JSONArray.parseArray(result, FeedMessage.class);
+                List<FeedMessage> feedMsgs = result != null && result.startsWith("[")
+                        ? JSONArray.parseArray(result, FeedMessage.class) : null;
                 if (feedMsgs != null && feedMsgs.size() > 0) {
                     mFeedMessages.addAll(feedMsgs);
                     adapter.notifyDataSetChanged();
                 }
             }
 
-        }.execute(new String[]{"m=Interface&a=replyMessage"});
+        }.execute(new String[]{"m=Interface&a=replyMessage", getLastMsgTime()});
     }
 
     private void initView() {

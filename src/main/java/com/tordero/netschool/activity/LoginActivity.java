@@ -151,7 +151,9 @@ public class LoginActivity extends BaseActivity implements
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			properties.store(new FileOutputStream(file), null);
+			FileOutputStream out = new FileOutputStream(file);
+			properties.store(out, null);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,7 +167,9 @@ public class LoginActivity extends BaseActivity implements
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			properties.load(new FileInputStream(file));
+			FileInputStream in = new FileInputStream(file);
+			properties.load(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			// If the history file cannot be read, the field ends up null rather than holding an
@@ -259,12 +263,12 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		if (asyncTask != null
 				&& asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
 			asyncTask.cancel(true);
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	private class SpinnerListAdapter extends BaseAdapter {

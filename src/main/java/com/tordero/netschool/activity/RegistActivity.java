@@ -178,12 +178,12 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	@Override
-	protected void onStop() {
-		// Stops a pending submit when the screen leaves the foreground, so onPostExecute does not
-		// touch a stopped activity.
+	protected void onDestroy() {
+		// Stops a pending submit when the screen is destroyed, so onPostExecute does not
+		// touch a destroyed activity.
 		if(task != null && task.getStatus() == AsyncTask.Status.RUNNING){
 			task.cancel(true);
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 }

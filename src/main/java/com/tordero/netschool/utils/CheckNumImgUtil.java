@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.android.assistant.BaseApp;
 import com.android.xztechan.R;
 import com.tordero.netschool.GloableParams;
 
@@ -24,9 +25,7 @@ public class CheckNumImgUtil {
 		int height=50;
 		Bitmap bitmap=Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);//设置位图的宽高 
 		Canvas canvas=new Canvas(bitmap);//画布
-		// This passes a resource id, not a resolved colour, so the background is whatever ARGB the
-		// id's bits form.
-		canvas.drawColor(R.color.check_num_bg);
+		canvas.drawColor(BaseApp.getInstance().getResources().getColor(R.color.check_num_bg));
 		Paint paint=new Paint();
 		paint.setAntiAlias(true);//设置抗锯齿
 		paint.setColor(Color.RED);

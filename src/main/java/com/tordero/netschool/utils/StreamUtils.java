@@ -1,5 +1,6 @@
 package com.tordero.netschool.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -12,16 +13,16 @@ public class StreamUtils {
 	
 	public static String readStream(InputStream is){
 		try {
-			StringBuilder sb=new StringBuilder();
+			ByteArrayOutputStream bos=new ByteArrayOutputStream();
 			byte[] buffer=new byte[1024];
 			int hasRead=0;
 			
-			// Chunks are decoded separately with the platform charset, so a multibyte character
-			// split across 1024-byte reads can be garbled.
+			// The chunks are collected first and decoded once with the platform charset, so a
+			// multibyte character split across 1024-byte reads stays whole.
 			while((hasRead=is.read(buffer))>0){
-				sb.append(new String(buffer,0,hasRead));
+				bos.write(buffer,0,hasRead);
 			}
-			return sb.toString();
+			return bos.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -7,6 +7,7 @@ import static com.tordero.netschool.activity.AccountsTest.post;
 import static com.tordero.netschool.activity.AccountsTest.start;
 import static com.tordero.netschool.activity.AccountsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -105,14 +106,33 @@ public class AccountsFeedbackTest {
 		assertEquals(0, list.getChildAt(0).getHeight());
 		assertEquals("留言7", ((TextView) row(list, 1).findViewById(R.id.jtv_feedMsg)).getText().toString());
 
-		// 点底部加载更早的
+		// 点底部加载更早的；连点两次只加载一次
 		View footer = row(list, list.getAdapter().getCount() - 1);
+		footer.performClick();
 		footer.performClick();
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 7 + 2);
 		assertEquals("留言1", ((TextView) row(list, 7).findViewById(R.id.jtv_feedMsg)).getText().toString());
 		footer.performClick();
 		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(7 + 2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aBusyServerShowsTheBusyHintOrAnEmptyList() {
+		AccountsTest.getConfig().edit().putString("userCount", account("secret1")).commit();
+		FeedBackActivity feedback = start(FeedBackActivity.class, null);
+		((EditText) feedback.findViewById(R.id.jet_feedMsg)).setText("早餐很好");
+		TestSupport.server().emptyActions.add("leaveMessage");
+		TestSupport.server().brokenActions.add("replyMessage");
+		try {
+			feedback.findViewById(R.id.jbt_commitFeed).performClick();
+			TestSupport.waitUntil(() -> "系统繁忙,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(feedback.isFinishing());
+			openList(null, 0);
+		} finally {
+			TestSupport.server().emptyActions.remove("leaveMessage");
+			TestSupport.server().brokenActions.remove("replyMessage");
+		}
 	}
 
 	/** Opens the list with the given intent and waits for its rows (plus header and footer). */

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,9 +23,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.android.xztechan.R;
 import com.android.xztechan.TestSupport;
 import com.tordero.netschool.GloableParams;
+import com.tordero.netschool.bean.UserInfo;
+import com.tordero.netschool.engin.LoginEngin;
+import com.tordero.netschool.engin.RegistEngin;
+import com.tordero.netschool.factory.BaseFactory;
+import com.tordero.netschool.utils.CheckNumImgUtil;
 import com.tordero.netschool.utils.HttpClientUtil;
 import com.tordero.netschool.utils.MD5Util;
+import com.tordero.netschool.utils.StreamUtils;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -265,6 +273,109 @@ public class AccountsTest {
 		JSONArray left = JSON.parseArray(post("favoriteList", "userCount", number));
 		assertEquals(1, left.size());
 		assertEquals("202", left.getJSONObject(0).getString("ID"));
+	}
+
+	@Test
+	public void aSubmitGoesOnWhileTheScreenIsStopped() {
+		ActivityController<RegistActivity> regist = Robolectric.buildActivity(RegistActivity.class).setup();
+		String number = newNumber();
+		fillRegist(regist.get(), number, "secret1", "secret1", GloableParams.checkNum);
+		regist.get().findViewById(R.id.jbt_regist).performClick();
+		regist.pause().stop();
+		TestSupport.waitUntil(() -> number.equals(userCount()));
+
+		String other = account("secret1");
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		login(login.get(), other, "secret1");
+		login.pause().stop();
+		TestSupport.waitUntil(() -> other.equals(userCount()));
+	}
+
+	@Test
+	public void anEmptyOrBusyAnswerIsRetriedOrEndsTheRequest() {
+		String number = newNumber();
+		// 第一次注册请求得到空内容，重试时服务器恢复
+		TestSupport.server().emptyActions.add("register");
+		try {
+			UserInfo user = new UserInfo(number, "secret1") {
+				int asked;
+
+				@Override
+				public String getPassword() {
+					if (++asked == 2) {
+						TestSupport.server().emptyActions.remove("register");
+					}
+					return super.getPassword();
+				}
+			};
+			assertEquals(0, BaseFactory.getInstance(RegistEngin.class).regist(user, "m=Interface&a=register"));
+			TestSupport.server().emptyActions.add("login");
+			assertEquals(3, BaseFactory.getInstance(LoginEngin.class).login(new UserInfo(number, "secret1"), "m=Interface&a=login"));
+			// 服务器忙时的出错页
+			TestSupport.server().brokenActions.add("register");
+			TestSupport.server().brokenActions.add("login");
+			assertEquals(3, BaseFactory.getInstance(RegistEngin.class).regist(new UserInfo(newNumber(), "secret1"), "m=Interface&a=register"));
+			assertEquals(3, BaseFactory.getInstance(LoginEngin.class).login(new UserInfo(number, "secret1"), "m=Interface&a=login"));
+		} finally {
+			TestSupport.server().emptyActions.remove("register");
+			TestSupport.server().emptyActions.remove("login");
+			TestSupport.server().brokenActions.remove("register");
+			TestSupport.server().brokenActions.remove("login");
+		}
+	}
+
+	@Test
+	public void aStreamIsReadWholeAcrossItsChunks() throws Exception {
+		String text = String.format("%1023s", "") + "收藏夹";
+		assertEquals(text, StreamUtils.readStream(new ByteArrayInputStream(text.getBytes())));
+	}
+
+	@Test
+	public void theCaptchaIsDrawnOnItsBackgroundColour() {
+		int background = RuntimeEnvironment.getApplication().getResources().getColor(R.color.check_num_bg);
+		assertTrue(shadowOf(CheckNumImgUtil.getCheckNumImg()).getDescription().contains("draw color " + background));
+	}
+
+	@Test
+	public void aSecondDeletionSendsOnlyItsOwnChoice() {
+		String number = account("secret1");
+		post("addFavorite", "className", "article", "userCount", number, "cateSon", "201");
+		post("addFavorite", "className", "article", "userCount", number, "cateSon", "202");
+		getConfig().edit().putString("userCount", number).commit();
+		ActivityController<FavoriteActivity> favorites = Robolectric.buildActivity(FavoriteActivity.class).setup();
+		deleteFirstRow(favorites.get(), 3, "删除成功");
+		// 删除后又收藏了同一篇文章，回到收藏夹再删另一篇
+		post("addFavorite", "className", "article", "userCount", number, "cateSon", "201");
+		favorites.pause().stop().restart().resume();
+		deleteFirstRow(favorites.get(), 3, "删除成功");
+		JSONArray left = JSON.parseArray(post("favoriteList", "userCount", number));
+		assertEquals(1, left.size());
+		assertEquals("201", left.getJSONObject(0).getString("ID"));
+		post("addFavorite", "className", "article", "userCount", number, "cateSon", "202");
+		favorites.pause().stop().restart().resume();
+		TestSupport.server().brokenActions.add("delFavorites");
+		try {
+			deleteFirstRow(favorites.get(), 3, "服务器繁忙,请稍后再试");
+		} finally {
+			TestSupport.server().brokenActions.remove("delFavorites");
+		}
+	}
+
+	/** Waits for the given rows, ticks the first favourite and deletes it; a recycled row comes back unticked. */
+	private static void deleteFirstRow(FavoriteActivity favorites, int rows, String message) {
+		TestSupport.waitUntil(() -> favorites.findViewById(R.id.jlv_favorites) != null
+				&& ((ListView) favorites.findViewById(R.id.jlv_favorites)).getChildCount() == rows);
+		ListView list = favorites.findViewById(R.id.jlv_favorites);
+		View edit = favorites.findViewById(R.id.jbt_head_right);
+		edit.performClick();
+		list.getChildAt(1).performClick();
+		View recycled = list.getAdapter().getView(2, list.getChildAt(1), list);
+		CheckBox check = recycled.findViewById(R.id.jcb_fav_check);
+		assertFalse(check.isChecked());
+		list.getAdapter().getView(1, recycled, list).performClick();
+		edit.performClick();
+		TestSupport.waitUntil(() -> message.equals(alert()));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 	}
 
 	// ---- helpers ----

@@ -9,6 +9,8 @@ import com.tordero.netschool.utils.MD5Util;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 /** 登录功能引擎 */
 public class LoginEnginImpl implements LoginEngin {
 
@@ -20,6 +22,9 @@ public class LoginEnginImpl implements LoginEngin {
         params.put("userCount", userInfo.getUserCount());
         params.put("password", MD5Util.getMD5(userInfo.getPassword()));
         String json = HttpClientUtil.httpClientPost(uri, params);
+        if (StringUtils.isEmpty(json) || !json.startsWith("{")) {
+            return 3;//表示无网络返回信息
+        }
 
         int resultCode = Integer.parseInt(JSONObject.parseObject(json).getString("errorCode"));
 

@@ -33,13 +33,14 @@ public class RegistEnginImpl implements RegistEngin {
         if (StringUtils.isEmpty(json) || "null".equals(json)) {
             if (count < 2) {    //返回为空时重试
                 count++;
-                regist(userInfo, uri);
+                return regist(userInfo, uri);
             }
             resultCode = 3;//表示无网络返回信息
         }
         else {
-            resultCode = Integer.parseInt(JSONObject.parseObject(json).getString("errorCode"));
+            resultCode = json.startsWith("{") ? Integer.parseInt(JSONObject.parseObject(json).getString("errorCode")) : 3;
         }
+        count = 0;
         return resultCode;
     }
 
