@@ -26,6 +26,9 @@ import com.tordero.netschool.bean.VersionInfo;
 import com.tordero.netschool.service.DownloadService;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,8 +88,9 @@ public class VersionUpdateTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
+	/** A missing file fails the download; progress reported twice within a millisecond is taken in. */
 	@Test
-	public void missingFileFailsTheDownload() {
+	public void missingFileFailsTheDownload() throws Exception {
 		server();
 		VersionInfo v = new VersionInfo();
 		v.setVersion("2.0");
@@ -94,11 +98,20 @@ public class VersionUpdateTest {
 		Intent intent = new Intent();
 		intent.putExtra("versionInfo", v);
 		intent.setClassName(RuntimeEnvironment.getApplication(), DownloadService.class.getName());
-		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
 
 		waitUntil(() -> "下载失败".equals(text(R.id.jtv_download_speed)));
 		assertEquals("0%", text(R.id.jtv_download_rate));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "missing.apk_2.0").exists());
+
+		// the service's download callback, called as afinal calls it, many times in a row
+		Constructor<?> make = Class.forName(DownloadService.class.getName() + "$1").getDeclaredConstructor(DownloadService.class);
+		make.setAccessible(true);
+		AjaxCallBack<?> callBack = (AjaxCallBack<?>) make.newInstance(service);
+		for (int i = 1; i <= 50; i++) {
+			callBack.onLoading(100, i);
+		}
+		assertEquals("下载进度:50%", text(R.id.jtv_download_rate));
 	}
 
 	private static MoreActivity openMore() {

@@ -133,9 +133,9 @@ public class ArticleDetailActivity extends BaseActivity
 				protected void onPostExecute(String result)
 				{
 					PromptManager.closeProgressDialog();
-					if (StringUtils.isEmpty(result) || "null".equals(result))
+					if (StringUtils.isEmpty(result) || "null".equals(result) || !JSON.isValidObject(result))
 					{
-						// A null, empty or "null" response triggers a fresh init(), which re-reads
+						// A null, empty, "null" or non-JSON response triggers a fresh init(), which re-reads
 						// the intent and starts a new request. requireTime is incremented only
 						// after init() returns, and the request runs asynchronously, so the
 						// counter is already raised by the time the retry completes. With a
@@ -291,7 +291,7 @@ public class ArticleDetailActivity extends BaseActivity
 			protected void onPostExecute(String result)
 			{
 				PromptManager.closeProgressDialog();
-				if (StringUtils.isEmpty(result) || "null".equals(result))
+				if (StringUtils.isEmpty(result) || "null".equals(result) || !JSON.isValidObject(result))
 				{
 					PromptManager.showAlertNoExitDialog(ArticleDetailActivity.this, "服务器繁忙,请稍后再试!");
 				}
@@ -491,9 +491,9 @@ public class ArticleDetailActivity extends BaseActivity
 	}
 
 	/**
-	 * Both Weibo request paths report back through this handler, on the thread that created it: 0
-	 * means failure and 1 means success. Each case dismisses the progress dialog opened before the
-	 * request.
+	 * Both Weibo request paths and the WeChat send report back through this handler, on the thread
+	 * that created it: 0 means failure and 1 means success. Each case dismisses the progress dialog
+	 * opened before the request.
 	 */
 	private Handler handlers = new Handler()
 	{
@@ -528,7 +528,7 @@ public class ArticleDetailActivity extends BaseActivity
 			Toast.makeText(this, "未安装微信", Toast.LENGTH_SHORT).show();
 		else
 		{
-			// Nothing in this class dismisses this dialog for the WeChat path.
+			// Dismissed by the handler once the request has been handed to WeChat.
 			dialog.show();
 			// 初始化一个WXTextObject对象
 			String text = desc_url;
@@ -546,7 +546,7 @@ public class ArticleDetailActivity extends BaseActivity
 			// URL as text.
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			// 调用api接口发送数据到微信
-			api.sendReq(req);
+			handlers.sendEmptyMessage(api.sendReq(req) ? 1 : 0);
 		}
 	}
 

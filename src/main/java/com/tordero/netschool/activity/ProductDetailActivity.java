@@ -67,6 +67,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -155,10 +156,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			@Override
 			protected void onPostExecute(String result) {
 				PromptManager.closeProgressDialog();
-				// An empty body or the literal text "null" counts as no data. While requireTime is
-				// at most 2, initData runs again and starts a fresh request task. After that an
-				// alert is shown instead.
-				if (StringUtils.isEmpty(result) || "null".equals(result)) {
+				// An empty body, the literal text "null" or a page that is not JSON counts as no data.
+				// While requireTime is at most 2, initData runs again and starts a fresh request
+				// task. After that an alert is shown instead.
+				if (StringUtils.isEmpty(result) || "null".equals(result) || !JSON.isValidObject(result)) {
 					if (requireTime<=2) {
 						requireTime++;
 						initData();
@@ -380,8 +381,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.jtv_productAddr:
 			// 跳转到地图显示相应所在位置
-			if (Double.parseDouble(product.getLatitude()) > 0
-					&& Double.parseDouble(product.getLongitude()) > 0) {
+			if (NumberUtils.toDouble(product.getLatitude()) > 0
+					&& NumberUtils.toDouble(product.getLongitude()) > 0) {
 				// 跳转到地图指南
 				Intent intent = new Intent();
 				intent.setClassName(getApplicationContext(),
@@ -397,10 +398,19 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.jiv_product_detail_download:
-			// 下载当前图片
-			downloadPic(product.getImgs()[currentPicIndex]);
-			Toast.makeText(getApplicationContext(), "下载完毕", Toast.LENGTH_SHORT)
-					.show();
+			// 下载当前图片（后台线程）
+			new AsyncTask<String, Void, Boolean>() {
+				@Override
+				protected Boolean doInBackground(String... params) {
+					return downloadPic(params[0]);
+				}
+
+				@Override
+				protected void onPostExecute(Boolean done) {
+					Toast.makeText(getApplicationContext(), done ? "下载完毕" : "下载失败", Toast.LENGTH_SHORT)
+							.show();
+				}
+			}.execute(product.getImgs()[currentPicIndex]);
 			break;
 		case R.id.jbt_share:
 		case R.id.jiv_product_share:
@@ -447,7 +457,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	public void onBackPressed() {
 		// Back rebuilds single mode only when the product started in single mode and details were
 		// opened. Otherwise the activity closes.
-		if (product.getProductDetailStyle() == 0 && displayMode == 1) {
+		if (product != null && product.getProductDetailStyle() == 0 && displayMode == 1) {
 			displayMode = 0;
 			initView();
 		} else {
@@ -480,7 +490,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			@Override
 			protected void onPostExecute(String result) {
 				PromptManager.closeProgressDialog();
-				if (StringUtils.isEmpty(result) || "null".equals(result)) {
+				if (StringUtils.isEmpty(result) || "null".equals(result) || !JSON.isValidObject(result)) {
 					PromptManager.showAlertNoExitDialog(
 							ProductDetailActivity.this, "服务器繁忙,请稍后再试!");
 				} else {
@@ -505,8 +515,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		}.execute("m=Interface&a=addFavorite");
 	}
 
-	// 下载对应图片（获得对应图片文件，复制到sd卡目录中）
-	private void downloadPic(String imageUrl) {
+	// 下载对应图片（获得对应图片文件，复制到sd卡目录中），返回是否已保存
+	private boolean downloadPic(String imageUrl) {
 		// 获取SD卡目录
 		String downloadPath = Environment.getExternalStorageDirectory()
 				.getPath() + "/" + getResources().getString(R.string.app_name);
@@ -539,6 +549,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					fos.write(buf, 0, len);
 					fos.flush();
 				}
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -564,8 +575,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			BufferedOutputStream bos = null;
 			try {
 				HttpResponse response = client.execute(request);
-				// Only HTTP 200 creates a file. Any other status writes nothing and raises no
-				// error.
+				// Only HTTP 200 creates a file. Any other status writes nothing and reports a
+				// failure.
 				if (response.getStatusLine().getStatusCode() == 200) {
 					HttpEntity entity = response.getEntity();
 					is = entity.getContent();
@@ -578,6 +589,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 						bos.write(b, 0, length);
 						bos.flush();
 					}
+					return true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -594,6 +606,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		}
+		return false;
 	}
 
 	// ViewPager适配器(该适配器包括两种模式)
@@ -885,7 +898,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				// 用WXTextObject对象初始化一个WXMediaMessage对象
 				WXMediaMessage msg = new WXMediaMessage();
 				msg.mediaObject = textobject;
-				// The same URL text serves as both the text object and the description.
+				// The same text serves as both the text object and the description.
 				msg.description = text;
 
 				// 构造一个Req
@@ -895,7 +908,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				req.scene = 1; // 分享到朋友圈
 
 				// 调用api接口发送数据到微信
-				api.sendReq(req);
+				handler.sendEmptyMessage(api.sendReq(req) ? 1 : 0);
 		}else{
 			Toast.makeText(this, "未安装微信", Toast.LENGTH_SHORT).show();
 		}

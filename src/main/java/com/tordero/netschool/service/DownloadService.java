@@ -178,10 +178,9 @@ public class DownloadService extends Service {
                 }
                 contentView.setProgressBar(R.id.jpb_download_progress, 100, process, false);
 
-                // Bytes per millisecond, which is close to KB/s: 4096 bytes in 4 ms gives 1024. If
-                // two callbacks fall in the same millisecond, the divisor is 0 and the long
-                // division throws.
-                long speed = ((current - lastProgress) / (System.currentTimeMillis() - lastTime));
+                // Bytes per millisecond, which is close to KB/s: 4096 bytes in 4 ms gives 1024. Two
+                // callbacks in the same millisecond count as 1 ms apart, so the divisor is never 0.
+                long speed = ((current - lastProgress) / Math.max(1, System.currentTimeMillis() - lastTime));
                 lastProgress = current;
                 lastTime = System.currentTimeMillis();
 

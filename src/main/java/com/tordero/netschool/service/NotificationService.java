@@ -31,6 +31,7 @@ public class NotificationService extends Service {
     private int messageNotificationID = 1000;
     private Notification messageNotification = null;
     private NotificationManager messageNotificationManager = null;
+    private MessageThread messageThread = null;
 
     public String tag = "NotificationService";
 
@@ -46,8 +47,8 @@ public class NotificationService extends Service {
     }
 
     /**
-     * The polling thread starts when the service is created; no reference to it is kept, and
-     * isRunning is never cleared here, so it loops for the life of the process.
+     * The polling thread starts when the service is created and ends when it is destroyed, so each
+     * created service polls with exactly one thread.
      */
     @Override
     public void onCreate() {
@@ -55,13 +56,20 @@ public class NotificationService extends Service {
 
         messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        MessageThread messageThread = new MessageThread();
+        messageThread = new MessageThread();
         messageThread.isRunning = true;
         messageThread.start();
     }
 
+    @Override
+    public void onDestroy() {
+        messageThread.isRunning = false;
+        messageThread.interrupt();
+        super.onDestroy();
+    }
+
     class MessageThread extends Thread {
-        public boolean isRunning = true;
+        public volatile boolean isRunning = true;
 
         @Override
         public void run() {

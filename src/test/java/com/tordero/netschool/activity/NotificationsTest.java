@@ -160,12 +160,37 @@ public class NotificationsTest {
 		assertEquals(0, sc.get().getServerMessage().size());
 	}
 
+	/** A destroyed service's poller ends; creating the service again starts a new one. */
+	@Test
+	public void destroyingTheServiceEndsItsPoller() {
+		server();
+		int before = pollers();
+		ServiceController<NotificationService> sc = Robolectric.buildService(NotificationService.class).create();
+		assertEquals(before + 1, pollers());
+		sc.destroy();
+		waitUntil(() -> pollers() == before);
+		sc = Robolectric.buildService(NotificationService.class).create();
+		assertEquals(before + 1, pollers());
+		sc.destroy();
+	}
+
 	@Test
 	public void unlockBroadcastStartsTheService() {
 		context().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+	}
+
+	/** Polling threads of NotificationService now alive. */
+	private static int pollers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getClass().getName().endsWith("NotificationService$MessageThread")) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private static Context context() {

@@ -2,7 +2,9 @@ package com.tordero.netschool.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +13,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: product and article details against the server replacement. */
@@ -115,9 +121,15 @@ public class ProductArticleDetailTest {
 		Activity noPlace = openProduct("104");
 		assertEquals(View.GONE, noPlace.findViewById(R.id.jtv_phoneNum).getVisibility());
 		assertEquals(View.GONE, noPlace.findViewById(R.id.jtv_productAddr).getVisibility());
+
+		// 有地址但没有坐标的产品：点地址不打开地图
+		Activity noMap = openProduct("109");
+		noMap.findViewById(R.id.jiv_product_detail_getMoreInfo).performClick();
+		noMap.findViewById(R.id.jtv_productAddr).performClick();
+		assertNull(shadowOf(noMap).getNextStartedActivity());
 	}
 
-	/** The current picture is saved under the app's name: from the loader's cache, and without it over HTTP. */
+	/** The current picture is saved under the app's name: from the loader's cache, and without it over HTTP; a picture missing on the server fails. */
 	@Test
 	public void downloadPicture() {
 		Activity a = openProduct("105");
@@ -127,7 +139,7 @@ public class ProductArticleDetailTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name) + "/105a.png");
 
 		a.findViewById(R.id.jiv_product_detail_download).performClick();
-		assertEquals("下载完毕", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitUntil(() -> "下载完毕".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(saved.length() > 0);
 
 		File cached = ImageLoader.getInstance().getImageFile("/uploads/product/105a.png");
@@ -136,7 +148,12 @@ public class ProductArticleDetailTest {
 		}
 		assertTrue(saved.delete());
 		a.findViewById(R.id.jiv_product_detail_download).performClick();
-		assertTrue(saved.length() > 0);
+		TestSupport.waitUntil(() -> saved.length() > 0);
+
+		Activity missing = openProduct("109");
+		missing.findViewById(R.id.jiv_product_detail_download).performClick();
+		TestSupport.waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(new File(saved.getParentFile(), "109a.webp").exists());
 	}
 
 	/** Article: title, the date only when isTimeShow is "0", the body page, the share pop-up. */
@@ -154,6 +171,23 @@ public class ProductArticleDetailTest {
 
 		Activity noDate = openArticle("202", "1");
 		assertEquals(View.GONE, noDate.findViewById(R.id.jtv_articleTime).getVisibility());
+	}
+
+	/** WeChat installed: once the request is handed to it, the "sharing" dialog goes away. */
+	@Test
+	public void weChatShareClosesTheSharingDialog() {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		weChat.applicationInfo = new ApplicationInfo();
+		weChat.applicationInfo.packageName = weChat.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		for (Activity a : new Activity[] { openProduct("101"), openArticle("201", "0") }) {
+			a.findViewById(R.id.jbt_share).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.btn_video).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	/** Logged in: a product and an article go into the account's list on the server; twice is "already there". */
@@ -196,7 +230,7 @@ public class ProductArticleDetailTest {
 		assertEquals(ArticleDetailActivity.class.getName(), login.getStringExtra("classname"));
 	}
 
-	/** An unknown product ends, after the retries, in an alert whose OK closes the screen; id 0 is refused. */
+	/** An unknown product ends, after the retries, in an alert whose OK closes the screen; id 0 is refused and back closes it; a busy server's page is no data. */
 	@Test
 	public void unknownProductAndEmptyAnswers() {
 		Activity unknown = start(ProductDetailActivity.class, "999", null);
@@ -204,15 +238,21 @@ public class ProductArticleDetailTest {
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitUntil(unknown::isFinishing);
 
-		start(ProductDetailActivity.class, "0", null);
+		Activity none = start(ProductDetailActivity.class, "0", null);
 		waitForAlert("该产品不存在");
+		none.onBackPressed();
+		assertTrue(none.isFinishing());
 
 		TestSupport.server().emptyActions.add("articleDetail");
+		TestSupport.server().brokenActions.add("productDetail");
 		try {
 			start(ArticleDetailActivity.class, "201", "0");
 			waitForAlert("服务器繁忙,请稍后再试!");
+			start(ProductDetailActivity.class, "101", null);
+			waitForAlert("服务器繁忙,请稍后再试");
 		} finally {
 			TestSupport.server().emptyActions.remove("articleDetail");
+			TestSupport.server().brokenActions.remove("productDetail");
 		}
 	}
 
