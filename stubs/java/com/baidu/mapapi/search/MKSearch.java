@@ -2,7 +2,9 @@
  * Stand-in for the Baidu map/location SDK: not the real SDK; no route server: a route goes straight
  * from the start point to the end point, its length from the coordinates (haversine, metres), and
  * a transit plan is a walk, one bus line and a walk along that line. Answers reach the listener on
- * the main thread. reverseGeocode names the city of the System property baidu.location.city.
+ * the main thread. reverseGeocode names the city of the System property baidu.location.city, and
+ * has no address for a point outside China; transit searches run in that one city, and points less
+ * than 100 m apart have no transit plan.
  */
 package com.baidu.mapapi.search;
 
@@ -20,6 +22,8 @@ import java.util.Locale;
 public class MKSearch {
 	/** 起点或终点没有坐标时的错误号 */
 	public static final int ERROR_NO_POINT = 4;
+	/** 没有结果（城市不认识，或点没有地址）时的错误号 */
+	public static final int ERROR_NO_RESULT = 100;
 	private static final String[] DIRECTIONS = {"北", "东北", "东", "东南", "南", "西南", "西", "西北"};
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private MKSearchListener listener;
@@ -63,20 +67,27 @@ public class MKSearch {
 		handler.post(() -> {
 			if (start.pt == null || end.pt == null) {
 				l.onGetTransitRouteResult(null, ERROR_NO_POINT);
+			} else if (!System.getProperty("baidu.location.city", "北京市").equals(city)) {
+				l.onGetTransitRouteResult(null, ERROR_NO_RESULT);
 			} else {
-				l.onGetTransitRouteResult(new MKTransitRouteResult(end, Collections.singletonList(transit(start.pt, end.pt))), 0);
+				l.onGetTransitRouteResult(new MKTransitRouteResult(end, distance(start.pt, end.pt) < 100 ? Collections.<MKTransitRoutePlan>emptyList()
+						: Collections.singletonList(transit(start.pt, end.pt))), 0);
 			}
 		});
 		return 0;
 	}
 
-	/** 反地理编码：城市取设置，街道由坐标组成 */
+	/** 反地理编码：城市取设置，街道由坐标组成；中国的经纬度范围之外没有地址 */
 	public int reverseGeocode(GeoPoint pt) {
 		if (pt == null) {
 			return -1;
 		}
 		final MKSearchListener l = listener;
 		handler.post(() -> {
+			if (pt.getLatitudeE6() < 3000000 || pt.getLatitudeE6() > 54000000 || pt.getLongitudeE6() < 73000000 || pt.getLongitudeE6() > 136000000) {
+				l.onGetAddrResult(null, ERROR_NO_RESULT);
+				return;
+			}
 			MKAddrInfo info = new MKAddrInfo();
 			info.addressComponents = new MKGeocoderAddressComponent();
 			info.addressComponents.city = System.getProperty("baidu.location.city", "北京市");

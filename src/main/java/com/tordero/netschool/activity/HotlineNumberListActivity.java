@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.android.xztechan.R;
 import com.tordero.netschool.bean.HotLinePhoneNum;
 import com.tordero.netschool.utils.ActivityUtil;
@@ -67,7 +68,12 @@ public class HotlineNumberListActivity extends BaseActivity {
 				// Parsing happens here, off the main thread, so onPostExecute gets either a ready
 				// list or null.
 				String result = HttpClientUtil.httpClientGet(params[0], null);
-				List<HotLinePhoneNum> hotlines = JSONArray.parseArray(result,HotLinePhoneNum.class);
+				List<HotLinePhoneNum> hotlines = null;
+				try {
+					hotlines = JSONArray.parseArray(result,HotLinePhoneNum.class);
+				} catch (JSONException e) {
+					// A body that is not JSON, such as an error page, counts as no list.
+				}
 				return (ArrayList<HotLinePhoneNum>)hotlines;
 			}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.android.xztechan.R;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -133,8 +134,11 @@ public class MapGuideActivity extends BaseActivity {
 					String result=HttpClientUtil.httpClientGet("m=Interface&a=companies", null);
 					// Runs off the UI thread. The handler message then draws the map on the main
 					// thread. If parsing fails or returns null, startShowMap shows the no-company
-					// dialog.
-					mCompanyInfos=JSONArray.parseArray(result,CompanyInfo.class);
+					// dialog: a body that is not JSON leaves the list empty.
+					try {
+						mCompanyInfos=JSONArray.parseArray(result,CompanyInfo.class);
+					} catch (JSONException e) {
+					}
 					handler.sendEmptyMessage(0); 
 				}; 
 			};
@@ -463,6 +467,9 @@ public class MapGuideActivity extends BaseActivity {
 		mMKsearch.drivingSearch(currentCity, startNode,mCompanyInfos.get(clickedPointIndex).getAddress() ,endNode); 
 		Log.i(tag, "当前城市："+currentCity+";目的城市："+mCompanyInfos.get(clickedPointIndex).getAddress());
 		isDisplayTransitInfo=false;
+		// The earlier result no longer matches the chosen way; this search's callback sets the
+		// mode again.
+		isSelectedTracficMode=false;
 	}
 	
 	private void searchBusTransit(){
@@ -471,8 +478,9 @@ public class MapGuideActivity extends BaseActivity {
 		
 		MKPlanNode endNode = new MKPlanNode(); 
 		endNode.pt = mGeoPoints.get(clickedPointIndex);
-		mMKsearch.transitSearch(mCompanyInfos.get(clickedPointIndex). getAddress(), startNode, endNode); 
+		mMKsearch.transitSearch(currentCity, startNode, endNode); 
 		isDisplayTransitInfo=true;
+		isSelectedTracficMode=false;
 	}
 	
 	private void searchWalkRoute(){
@@ -485,6 +493,7 @@ public class MapGuideActivity extends BaseActivity {
 		mMKsearch.walkingSearch(currentCity, startNode,mCompanyInfos.get(clickedPointIndex).getAddress() ,endNode); 
 		Log.i(tag, "当前城市："+currentCity+";目的城市："+mCompanyInfos.get(clickedPointIndex).getAddress());
 		isDisplayTransitInfo=false;
+		isSelectedTracficMode=false;
 	}
 	
 	
@@ -496,10 +505,12 @@ public class MapGuideActivity extends BaseActivity {
 		@Override 
 		public void onGetAddrResult(MKAddrInfo result, int iError) { 
 
+			// A failed lookup has no result and leaves currentCity as it was.
+			if (iError != 0 || result == null) {
+				return;
+			}
 			//得到当前经纬度的城市信息
 			MKGeocoderAddressComponent kk = result.addressComponents; 
-			// result is read without checking iError, so a failed lookup with a null result will
-			// throw here.
 			currentCity=kk.city;
 			Log.i(tag, "获取到当前城市了："+currentCity);
 		} 
@@ -557,10 +568,10 @@ public class MapGuideActivity extends BaseActivity {
 			}
 			
 			// The result is stored even when it has no plans. In that case the details button
-			// calls getPlan(0) on an empty result.
+			// stays off, as after a driving or walking search without plans.
 			currentTransitResult=res;
 			mMapView.refresh();// 刷新地图使路线生效 
-			isSelectedTracficMode=true;
+			isSelectedTracficMode=numPlan>0;
 		}
 		/**
 		 * 根据参数计算步行图路线好的回调函数
@@ -621,9 +632,10 @@ public class MapGuideActivity extends BaseActivity {
 			@Override
 			public void onGetAddrResult(MKAddrInfo result, int error) {
 
-				MKGeocoderAddressComponent mac = result.addressComponents;
-				// If the street and number join to an empty string, the label falls back to 终点.
-				targetLocationName=mac.street+mac.streetNumber;
+				MKGeocoderAddressComponent mac = error==0&&result!=null?result.addressComponents:null;
+				// If the lookup fails, or the street and number join to an empty string, the label
+				// falls back to 终点.
+				targetLocationName=mac==null?null:mac.street+mac.streetNumber;
 				if(StringUtils.isEmpty(targetLocationName)){
 					targetLocationName="终点";
 				}
@@ -647,16 +659,20 @@ public class MapGuideActivity extends BaseActivity {
 			
 			GeoPoint geoPoint = null;
 			ArrayList<String> planTransitMethod=new ArrayList<String>();
-			// Assumes every plan has at least one walking route and one line. Route 0 is taken as
-			// the first walk and line 0 as the first boarding stop, so a plan with zero of either
-			// will fail here.
-			geoPoint = mkTransitRoutePlan.getRoute(0).getEnd();
-			planTransitMethod.add("步行"+mkTransitRoutePlan.getRoute(0).getDistance()+"米,到达"+mkTransitRoutePlan.getLine( 0).getGetOnStop().name );
+			// Route 0 is taken as the first walk when it ends at line 0's boarding stop, or when the
+			// plan has no line. A plan that starts at a stop has no such walk, and its chain starts
+			// at that stop.
+			if(numRoute>0&&(numLines==0||compareGeoPointAboutEquals(mkTransitRoutePlan.getLine(0).getGetOnStop().pt,mkTransitRoutePlan.getRoute(0).getEnd(),150))){
+				geoPoint = mkTransitRoutePlan.getRoute(0).getEnd();
+				planTransitMethod.add("步行"+mkTransitRoutePlan.getRoute(0).getDistance()+"米,到达"+(numLines==0?"终点":mkTransitRoutePlan.getLine( 0).getGetOnStop().name) );
+			}else if(numLines>0){
+				geoPoint = mkTransitRoutePlan.getLine(0).getGetOnStop().pt;
+			}
 			// Each pass tries to extend the chain from geoPoint by one bus line or walking leg, so
-			// there are at most numLines+numRoute-1 passes after the first walk. If no line or
+			// there are at most numLines+numRoute passes, less the first walk. If no line or
 			// route starts at the current geoPoint, a pass adds nothing, so the list can end up
 			// shorter than the number of legs.
-			for(int j=1;j<numLines+numRoute;j++){
+			for(int j=planTransitMethod.size();j<numLines+numRoute;j++){
 				for(int k=0;k<numLines;k++){
 					MKLine line=mkTransitRoutePlan.getLine(k);  //只是获取当前路线的信息
 					GeoPoint stopPoint=line.getGetOnStop().pt;
@@ -729,8 +745,9 @@ public class MapGuideActivity extends BaseActivity {
 			@Override
 			public void onGetAddrResult(MKAddrInfo result, int error) {
 
-				MKGeocoderAddressComponent mac = result.addressComponents;
-				targetLocationName=mac.street+mac.streetNumber;
+				// A failed lookup has no address, and the label falls back to 终点.
+				MKGeocoderAddressComponent mac = error==0&&result!=null?result.addressComponents:null;
+				targetLocationName=mac==null?null:mac.street+mac.streetNumber;
 				if(StringUtils.isEmpty(targetLocationName)){
 					targetLocationName="终点";
 				}

@@ -2,6 +2,7 @@ package com.tordero.netschool.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -78,7 +79,8 @@ public class RouteInfoListActivity extends BaseActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return routeInfo.getKeyPointInfos().get(position);
+			// Row 0 is the start row, so row 1 gives key point 0, as getView shows.
+			return position==0?"我的位置":position==routeInfo.getKeyPointInfos().size()+1?routeInfo.getTargetLocationName():routeInfo.getKeyPointInfos().get(position-1);
 		}
 
 		@Override
@@ -100,17 +102,16 @@ public class RouteInfoListActivity extends BaseActivity {
 			}
 			if(position == 0){
 				holder.icon.setImageResource(R.drawable.icon_nav_start);
-				// setTextSize takes sp by default, so the value converted from dip is applied as
-				// sp.
-				holder.message.setTextSize(DensityUtil.dip2px(getApplicationContext(), 11));
+				// The value converted from dip is in pixels, so it is applied as pixels.
+				holder.message.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getApplicationContext(), 11));
 				holder.message.setText("我的位置");
 			}else if(position == (routeInfo.getKeyPointInfos().size()+1)){
 				holder.icon.setImageResource(R.drawable.icon_nav_end);
-				holder.message.setTextSize(DensityUtil.dip2px(getApplicationContext(), 11));
+				holder.message.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getApplicationContext(), 11));
 				holder.message.setText(routeInfo.getTargetLocationName());
 			}else{
 				holder.icon.setImageResource(R.drawable.icon_nav_node);
-				holder.message.setTextSize(DensityUtil.dip2px(getApplicationContext(), 9));
+				holder.message.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getApplicationContext(), 9));
 				// Middle rows are shifted by one because row 0 is the start row, so row 1 shows
 				// key point 0.
 				holder.message.setText(routeInfo.getKeyPointInfos().get(position-1));

@@ -105,12 +105,12 @@ public class SubCompanyActivity extends BaseActivity {
 
 	/**
 	 * Substring match on name or address, case-sensitive, in list order. A null name or address
-	 * would throw here.
+	 * matches nothing.
 	 */
 	private ArrayList<CompanyInfo> searchCompany(String keyWord) {
 		ArrayList<CompanyInfo> searchCompany = new ArrayList<CompanyInfo>();
 		for(int i=0;i<subCompanies.size();i++){
-			if(subCompanies.get(i).getName().contains(keyWord) || subCompanies.get(i).getAddress().contains(keyWord)){
+			if(StringUtils.contains(subCompanies.get(i).getName(), keyWord) || StringUtils.contains(subCompanies.get(i).getAddress(), keyWord)){
 				searchCompany.add(subCompanies.get(i));
 			}
 		}

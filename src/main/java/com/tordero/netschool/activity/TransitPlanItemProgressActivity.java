@@ -3,6 +3,7 @@ package com.tordero.netschool.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -103,8 +104,8 @@ public class TransitPlanItemProgressActivity extends BaseActivity{
 		public Object getItem(int position) {
 			
 			// Positions are offset by one from the message list because row 0 is the start point,
-			// so this does not match what getView shows and fails for the last row.
-			return planProgressMsgs.get(position);
+			// so each row gives the text getView shows.
+			return position==0?"我的位置":position==planProgressMsgs.size()+1?targetName:planProgressMsgs.get(position-1);
 		}
 
 		@Override
@@ -128,14 +129,14 @@ public class TransitPlanItemProgressActivity extends BaseActivity{
 			// map to messages 0 to 2 and row 4 is the end.
 			if (position==0) {
 				holder.icon.setImageResource(R.drawable.icon_nav_start);
-				holder.message.setTextSize(DensityUtil.dip2px(getApplicationContext(),13));
+				holder.message.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getApplicationContext(),13));
 				holder.message.setText("我的位置");
 			}else if (position==planProgressMsgs.size()+1) {
 				holder.icon.setImageResource(R.drawable.icon_nav_end);
-				holder.message.setTextSize(DensityUtil.dip2px(getApplicationContext(),13));
+				holder.message.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getApplicationContext(),13));
 				holder.message.setText(targetName);
 			}else{
-				holder.message.setTextSize(DensityUtil.dip2px(getApplicationContext(),9));
+				holder.message.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getApplicationContext(),9));
 				String msg=planProgressMsgs.get(position-1);
 				// Steps starting with "步行" get the walking icon; every other step gets the bus
 				// icon.

@@ -30,11 +30,10 @@ public class MyMapView extends MapView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if(mMKRoute!=null){
+		// Only the press is looked up, so one touch shows one toast.
+		if(mMKRoute!=null&&event.getAction()==MotionEvent.ACTION_DOWN){
 			int x=(int)event.getX();//点击地方x轴坐标
 			int y=(int)event.getY();//点击地方y轴坐标
-			// Touch pixels are converted to map coordinates on every event, including moves and
-			// releases.
 			GeoPoint pt=getProjection().fromPixels(x, y);
 			//对点击的点进行裁剪，以便与同样裁剪过的路线点进行比较
 			pt=recreateGeoPoint(pt);

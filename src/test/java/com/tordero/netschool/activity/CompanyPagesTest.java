@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.xztechan.R;
 import com.android.xztechan.TestSupport;
+import com.tordero.netschool.bean.CompanyInfo;
 import com.tordero.netschool.utils.PromptManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,10 +112,35 @@ public class CompanyPagesTest {
 			TestSupport.waitUntil(home::isFinishing);
 			assertEquals("服务器繁忙,请稍后再试", ShadowToast.getTextOfLatestToast());
 			assertEquals("com.android.assistant.MainTabActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+			// 答的不是 JSON：也是重试一次后回到主界面
+			TestSupport.server().emptyActions.remove("call");
+			TestSupport.server().brokenActions.add("call");
+			Activity broken = openFromMain(R.id.jbt_main_gotoHotline, HotlineNumberListActivity.class);
+			TestSupport.waitUntil(broken::isFinishing);
+			assertEquals("com.android.assistant.MainTabActivity", shadowOf(broken).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			TestSupport.server().emptyActions.remove("call");
 			TestSupport.server().emptyActions.remove("ad");
+			TestSupport.server().brokenActions.remove("call");
 		}
+	}
+
+	@Test
+	public void branchSearchPassesOverAHeadOfficeWithoutName() {
+		CompanyInfo head = new CompanyInfo();
+		head.setAddress("杭州市西湖区湖滨路1号");
+		CompanyInfo branch = new CompanyInfo();
+		branch.setName("萧山分公司");
+		branch.setAddress("杭州市萧山区市心路88号");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubCompanyActivity.class)
+				.putExtra("mCompanyInfos", new ArrayList<>(Arrays.asList(head, branch)));
+		Activity branches = Robolectric.buildActivity(SubCompanyActivity.class, intent).setup().get();
+		ListView rows = branches.findViewById(R.id.jlv_subCompanyInfo);
+		assertEquals("公司总部", ((TextView) rows.getChildAt(0).findViewById(R.id.jtv_subCompanyName)).getText().toString());
+		((EditText) branches.findViewById(R.id.jet_subcompanyKey)).setText("萧山");
+		branches.findViewById(R.id.jib_search).performClick();
+		assertEquals(1, rows.getCount());
 	}
 
 	/** 点 MainActivity 的按钮，打开它启动的界面 */

@@ -1,6 +1,7 @@
 package com.tordero.netschool.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,13 @@ import com.baidu.mapapi.map.TransitOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.tordero.netschool.bean.CompanyInfo;
 import com.tordero.netschool.bean.RouteInfo;
+import com.tordero.netschool.bean.TransitPlanInfo;
 import com.tordero.netschool.utils.PromptManager;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the map guide, its branch markers, the pop-up, the three kinds of route and their lists. */
@@ -132,6 +142,14 @@ public class MapGuideTest {
 		assertTrue(rowText(rows, 2).startsWith("乘坐公交"));
 		assertEquals(R.drawable.icon_nav_bus, rowIcon(rows, 2));
 		assertEquals(R.drawable.icon_nav_foot, rowIcon(rows, 3));
+
+		// 换成自驾，答复还没到：详情不能打开
+		GeoPoint branch = ((ItemizedOverlay<?>) view.getOverlays().get(0)).getItem(1).getPoint();
+		tapMarker(view, branch);
+		tapMarker(view, branch);
+		map.findViewById(R.id.jll_drive).performClick();
+		map.findViewById(R.id.jib_routeInfo).performClick();
+		assertEquals("请选择交通方式", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -191,13 +209,82 @@ public class MapGuideTest {
 		early.findViewById(R.id.jib_routeInfo).performClick();
 		assertEquals("请选择交通方式", ShadowToast.getTextOfLatestToast());
 
-		TestSupport.server().emptyActions.add("companies");
-		try {
-			startMapFromMain();
-			// 最新的对话框先是进度框，取完数据后是这条提示
-			TestSupport.waitUntil(() -> "对不起,暂无公司信息!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		} finally {
-			TestSupport.server().emptyActions.remove("companies");
+		// 就在分公司门口：公交没有方案，详情不能打开
+		System.setProperty("baidu.location.lat", "30.21");
+		System.setProperty("baidu.location.lng", "120.21");
+		MapGuideActivity here = Robolectric.buildActivity(MapGuideActivity.class, intent).setup().get();
+		idle();
+		tapMarker(here.findViewById(R.id.mapView), new GeoPoint(30210000, 120210000));
+		here.findViewById(R.id.jll_bybus).performClick();
+		idle();
+		here.findViewById(R.id.jib_routeInfo).performClick();
+		assertEquals("请选择交通方式", ShadowToast.getTextOfLatestToast());
+
+		// 没有公司，或者答的不是 JSON
+		for (Set<String> hook : Arrays.asList(TestSupport.server().emptyActions, TestSupport.server().brokenActions)) {
+			hook.add("companies");
+			try {
+				startMapFromMain();
+				// 最新的对话框先是进度框，取完数据后是这条提示
+				TestSupport.waitUntil(() -> "对不起,暂无公司信息!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			} finally {
+				hook.remove("companies");
+			}
+		}
+	}
+
+	@Test
+	public void aPositionAbroadHasNoCity() {
+		System.setProperty("baidu.location.lat", "35.68");
+		System.setProperty("baidu.location.lng", "139.69");
+		MapGuideActivity map = openMapFromMain();
+		MapView view = map.findViewById(R.id.mapView);
+		view.getController().animateTo(((ItemizedOverlay<?>) view.getOverlays().get(0)).getItem(1).getPoint());
+		idle();
+		chooseWay(map, 1, R.id.jll_bybus);
+		assertEquals("未查询到结果", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void routeDetailsToAPlaceWithNoAddressEndAtTheEnd() {
+		// 分公司没有坐标：终点查不到地址
+		MapGuideActivity map = (MapGuideActivity) open(new Intent(RuntimeEnvironment.getApplication(), MapGuideActivity.class)
+				.putExtra("companyInfo", new CompanyInfo()), MapGuideActivity.class);
+		MapView view = map.findViewById(R.id.mapView);
+		idle();
+		int[] ways = {R.id.jll_bybus, R.id.jll_drive};
+		String[] extras = {"transitPlanInfo", "routeInfo"};
+		for (int w = 0; w < ways.length; w++) {
+			tapMarker(view, new GeoPoint(0, 0));
+			if (w > 0) {
+				tapMarker(view, new GeoPoint(0, 0));
+			}
+			map.findViewById(ways[w]).performClick();
+			idle();
+			map.findViewById(R.id.jib_routeInfo).performClick();
+			idle();
+			Serializable info = shadowOf(map).getNextStartedActivity().getSerializableExtra(extras[w]);
+			assertEquals("终点", w == 0 ? ((TransitPlanInfo) info).getTargetLocationName() : ((RouteInfo) info).getTargetLocationName());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void routeRowsAreSizedInDip() {
+		RouteInfo route = new RouteInfo();
+		route.getKeyPointInfos().add("继续向东行驶100米");
+		Activity list = open(new Intent(RuntimeEnvironment.getApplication(), RouteInfoListActivity.class).putExtra("routeInfo", route), RouteInfoListActivity.class);
+		Activity steps = open(new Intent(RuntimeEnvironment.getApplication(), TransitPlanItemProgressActivity.class)
+				.putStringArrayListExtra("transitPlanDescription", new ArrayList<>(Arrays.asList("步行10米,到达A站"))), TransitPlanItemProgressActivity.class);
+		// 11dp、13dp 和 9dp：xhdpi 上两倍的像素
+		float[][] sizes = {{22, 18}, {26, 18}};
+		Activity[] screens = {list, steps};
+		for (int i = 0; i < screens.length; i++) {
+			ListView rows = screens[i].findViewById(R.id.jlv_routeinfolist);
+			for (int r = 0; r < 2; r++) {
+				assertEquals(sizes[i][r], ((TextView) rows.getChildAt(r).findViewById(R.id.jtv_routeInfoItemMsg)).getTextSize(), 0.01);
+			}
 		}
 	}
 
