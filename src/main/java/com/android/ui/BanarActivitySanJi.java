@@ -102,7 +102,7 @@ public class BanarActivitySanJi extends Activity {
 				// used later is the one returned by getData.
 				String showStyles=mData.get(position).get("showStyle").toString();
 				//判断是否有三级分类
-				isCate = getIsCate(cateSon, className,showStyles,name);//有则去三级分类，没有则去二级分类详情
+				getIsCate(cateSon, className,showStyles,name);//有则去三级分类，没有则去二级分类详情
 			}
 		});
 	}
@@ -115,6 +115,7 @@ public class BanarActivitySanJi extends Activity {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				showSty = null;
 				// 创建URL 封装所有的服务器端的路径&链接资源
 				try {
 					BaseApp.getInstance();
@@ -131,8 +132,8 @@ public class BanarActivitySanJi extends Activity {
 					// 根据URL 获取远程服务器上的资源
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					// Only the connect step has a 10-second limit; reading has no timeout. Any
-					// response other than 200 leaves the result unchanged and the thread continues
-					// quietly.
+					// response other than 200 leaves the list empty and showSty null, and the
+					// thread continues quietly.
 					conn.setConnectTimeout(10000);
 					conn.setDoOutput(true);
 					conn.setDoInput(true);
@@ -186,8 +187,7 @@ public class BanarActivitySanJi extends Activity {
 								}
 							}
 							// Only the last row's showStyle survives, so onPostExecute picks the
-							// next screen from the last item. An empty array leaves the previous
-							// value.
+							// next screen from the last item. An empty array leaves it null.
 							showSty=showStyle;
 							map.put("imageUrl", imageUrl);
 							map.put("showStyle",showStyle);
@@ -321,6 +321,7 @@ public class BanarActivitySanJi extends Activity {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				isCate = null;
 				try {
 					BaseApp.getInstance();
 					String context=BaseApp.APP_SERVICE;
@@ -343,7 +344,7 @@ public class BanarActivitySanJi extends Activity {
 						JSONObject jsonobj = new JSONObject(json);
 						// isCate is written on the background thread and read in getData's
 						// onPostExecute; the second task only starts after this one's
-						// onPostExecute, so the write happens first.
+						// onPostExecute, so the write happens first. On failure it stays null.
 						isCate = jsonobj.getString("isCate");
 					}
 				} catch (Exception e) {
@@ -363,7 +364,16 @@ public class BanarActivitySanJi extends Activity {
 	}
 }.execute(new Void[]{null,null});
 		// Returns the field's value at call time, not the server's answer: the request is still
-		// running, so the item click sees the previous isCate (null on first click).
+		// running.
 		return isCate;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭进度框，免得窗口泄漏
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

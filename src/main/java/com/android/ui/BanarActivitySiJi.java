@@ -97,10 +97,9 @@ public class BanarActivitySiJi extends Activity{
 	            	name=mDatas.get(position).get("name").toString();
 					String showStyles=mDatas.get(position).get("showStyle").toString();
 	            	
-	            	// Only the progress dialog and the request start here; the returned isCate is
-	            	// the field's current value, not the server's answer, and the real result
+	            	// Only the progress dialog and the request start here; the real result
 	            	// arrives later in onPostExecute.
-	            	isCate=getIsCate(cateSon,className,showStyles,name);
+	            	getIsCate(cateSon,className,showStyles,name);
 	            }
 			});
 	    }
@@ -110,6 +109,7 @@ public class BanarActivitySiJi extends Activity{
 
 				@Override
 				protected Void doInBackground(Void... params) {
+					showSty = null;
 					try {
 						//获取返回数据后先解析
 						BaseApp.getInstance();
@@ -127,8 +127,8 @@ public class BanarActivitySiJi extends Activity{
 						conn.setRequestMethod("POST"); // 设置请求方式
 						conn.setUseCaches(false);
 
-						// Only HTTP 200 is parsed; any other status leaves the result untouched
-						// without an error.
+						// Only HTTP 200 is parsed; any other status leaves the list empty and
+						// showSty null without an error.
 						if(conn.getResponseCode() == 200){
 							byte[] data = StreamTool.readInputStream(conn.getInputStream());//读取数据
 							
@@ -314,7 +314,7 @@ public class BanarActivitySiJi extends Activity{
 
 				@Override
 				protected String doInBackground(Void... params) {
-
+					isCate = null;
 					try {
 						//获取返回数据后先解析
 						BaseApp.getInstance();
@@ -339,8 +339,8 @@ public class BanarActivitySiJi extends Activity{
 
 							JSONObject jsonobj = new JSONObject(json);
 							
-							// isCate is a field, so a failed request leaves the value from an
-							// earlier tap in place and the routing follows that.
+							// isCate is a field, reset above, so a failed request leaves it null
+							// and the routing shows the no-data toast.
 							isCate= jsonobj.getString("isCate");
 						}
 					} catch (Exception e) {
@@ -367,4 +367,12 @@ public class BanarActivitySiJi extends Activity{
 
 	  
 	    
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭进度框，免得窗口泄漏
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -116,7 +116,7 @@ public class TextActivity extends Activity {
 		dialog.setMessage("正在为您准备数据......");
 		dialog.show();
 		// This AsyncTask is not tied to the activity lifecycle. If the activity is destroyed
-		// first, onPostExecute still runs initView and dismisses the dialog.
+		// first, onPostExecute still runs initView; onDestroy has already closed the dialog.
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
@@ -201,6 +201,7 @@ public class TextActivity extends Activity {
 
 			@Override
 			protected String doInBackground(Void... params) {
+				isCate = null;
 				try {
 					StringBuilder buf = new StringBuilder(BaseApp.getInstance().APP_SERVICE
 							+ "index.php?m=interface&a=getIsCate");
@@ -222,9 +223,8 @@ public class TextActivity extends Activity {
 								.getInputStream());
 						String json = new String(data);
 						JSONObject jsonobj = new JSONObject(json);
-						// isCate is a field, not a local. If this request fails, it keeps the
-						// value from the previous tap, and the navigation below then acts on that
-						// older value.
+						// isCate is a field, not a local, reset above. If this request fails, it
+						// stays null and the no-data toast below shows.
 						isCate = jsonobj.getString("isCate");
 
 					}
@@ -328,6 +328,13 @@ public class TextActivity extends Activity {
 		}.execute(null, null);
 
 		return isCate;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭进度框，免得窗口泄漏
+		dialog.dismiss();
+		super.onDestroy();
 	}
 
 }

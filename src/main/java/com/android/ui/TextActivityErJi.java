@@ -100,9 +100,8 @@ public class TextActivityErJi extends Activity {
 				name = mData.get(arg2).get("name").toString();
 				String showStyles = mData.get(arg2).get("showStyle")
 						.toString();
-				// getIsCate works asynchronously, so the value stored here is the isCate already
-				// held before this tap.
-				isCate = getIsCate(cateSon, className, showStyles, name);
+				// getIsCate works asynchronously and sets isCate itself when the answer arrives.
+				getIsCate(cateSon, className, showStyles, name);
 			}
 
 		});
@@ -121,7 +120,7 @@ public class TextActivityErJi extends Activity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-
+				showSty = null;
 				try {
 					StringBuilder buf = new StringBuilder(BaseApp.getInstance().APP_SERVICE
 							+ "index.php?m=interface");
@@ -191,7 +190,7 @@ public class TextActivityErJi extends Activity {
 								}
 							}
 							// Only the last item's showStyle survives the loop, and it alone picks
-							// the next screen. With no items, showSty keeps its old value.
+							// the next screen. With no items, showSty stays null.
 							showSty = showStyle;
 							map.put("name", name);
 							map.put("showStyle", showStyle);
@@ -322,6 +321,7 @@ public class TextActivityErJi extends Activity {
 
 			@Override
 			protected String doInBackground(Void... params) {
+				isCate = null;
 				try {
 					String baseUrl = BaseApp.getInstance().APP_SERVICE;
 					String url = baseUrl + "index.php?m=interface&a=getIsCate";
@@ -370,5 +370,14 @@ public class TextActivityErJi extends Activity {
 		}.execute(null, null);
 
 		return isCate;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭进度框，免得窗口泄漏
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

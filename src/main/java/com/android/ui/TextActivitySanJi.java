@@ -92,9 +92,8 @@ public class TextActivitySanJi extends Activity {
 					name = mData.get(position).get("name").toString();
 					String showStyles = mData.get(position).get("showStyle").toString();
 					// This starts a chain: getIsCate asks the server for isCate, and its
-					// onPostExecute calls getData, which opens the next screen. The value assigned
-					// here is the field's value at call time, not the server's answer.
-					isCate = getIsCate(cateSon, className, showStyles, TextActivitySanJi.this.name);					
+					// onPostExecute calls getData, which opens the next screen.
+					getIsCate(cateSon, className, showStyles, TextActivitySanJi.this.name);					
 				}
 			});
 		}
@@ -107,6 +106,7 @@ public class TextActivitySanJi extends Activity {
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 		        protected Void doInBackground(Void... params) {
+		            showSty = null;
 		            try {
 		            	BaseApp.getInstance();
 		            	StringBuilder buf = new StringBuilder(String.valueOf(BaseApp.APP_SERVICE));
@@ -170,7 +170,7 @@ public class TextActivitySanJi extends Activity {
 								}
 								// After the loop, showSty holds the showStyle of the last item
 								// only. onPostExecute uses it to choose the next activity. An
-								// empty data array leaves the previous value in place.
+								// empty data array leaves it null.
 								showSty = showStyle;
 								map.put("name", name);
 								map.put("showStyle", showStyle);
@@ -269,8 +269,8 @@ public class TextActivitySanJi extends Activity {
 							startActivity(mIntent);
 						}
 					}else{
-						// Any other isCate, including a value left unchanged by a failed request,
-						// shows the "no data" toast.
+						// Any other isCate, including null after a failed request, shows the
+						// "no data" toast.
 						Toast.makeText(getApplicationContext(), "该分类下暂时没有数据", Toast.LENGTH_LONG).show();
 					}
 				// The dialog is created in getIsCate, so it stays up across both requests until
@@ -291,6 +291,7 @@ public class TextActivitySanJi extends Activity {
 			new AsyncTask<Void, Void, String>() {
 				@Override
                 protected String doInBackground(Void... params) {
+                    isCate = null;
                     try {
                     	BaseApp.getInstance();
                     	String s = String.valueOf(BaseApp.APP_SERVICE);
@@ -311,8 +312,7 @@ public class TextActivitySanJi extends Activity {
                     		byte[] data = StreamTool.readInputStream(is);
                     		String json = new String(data);
                     		JSONObject jsonobj = new JSONObject(json);
-                    		// If the request fails or the response is not 200, isCate keeps its
-                    		// previous value.
+                    		// If the request fails or the response is not 200, isCate stays null.
                     		isCate = jsonobj.getString("isCate");
                     		}
                     	}catch(Exception e){
@@ -334,4 +334,12 @@ public class TextActivitySanJi extends Activity {
 			return isCate;
 		}
 	
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭进度框，免得窗口泄漏
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -115,6 +115,7 @@ private void initView() {
 		Log.i("jordan", "onResume");
 		new AsyncTask<Void, Void, Void>() {
 			protected Void doInBackground(Void... params) {
+				showSty = null;
 				try {
 					BaseApp baseApp = BaseApp.getInstance();
 					// className picks the interface action through "a", so each class name maps to
@@ -132,8 +133,8 @@ private void initView() {
 					// the query string.
 					conn.setRequestMethod("POST");
 					conn.setUseCaches(false);
-					// Any status other than 200 leaves mData as it was, so onPostExecute still
-					// routes with whatever the list holds.
+					// Any status other than 200 leaves mData as it was and showSty null for
+					// onPostExecute.
 					if (conn.getResponseCode() == 200) {
 						InputStream inStream = conn.getInputStream();
 						byte[] data = StreamTool.readInputStream(inStream);
@@ -309,6 +310,7 @@ private void initView() {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				isCate = null;
 				try {
 					BaseApp baseApp = BaseApp.getInstance();
 					String serviceUrl = baseApp.APP_SERVICE;
@@ -331,7 +333,7 @@ private void initView() {
 						String json = new String(data);
 						JSONObject jsonobj = new JSONObject(json); //返回数据
 						// Stored in the field so onPostExecute and getData can read it; on failure
-						// the previous value stays.
+						// it stays null.
 						isCate = jsonobj.getString("isCate");
 						}
 				} catch (Exception e) {
@@ -357,4 +359,12 @@ private void initView() {
 		return isCate;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭进度框，免得窗口泄漏
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

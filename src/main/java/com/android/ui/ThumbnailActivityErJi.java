@@ -112,9 +112,9 @@ public class ThumbnailActivityErJi extends Activity{
 					cateSon = mData.get(arg2).get("id").toString();
 					name = mData.get(arg2).get("name").toString();
 					String showStyles = mData.get(arg2).get("showStyle").toString();
-					// The value handed back is the isCate from before this tap, because the
-					// request has not finished yet; the real result is used in onPostExecute.
-					isCate=getIsCate(cateSon, className,showStyles,name);
+					// The request has not finished when this returns; the real result is used in
+					// onPostExecute.
+					getIsCate(cateSon, className,showStyles,name);
 					
 				}
 				
@@ -131,12 +131,12 @@ public class ThumbnailActivityErJi extends Activity{
 			new AsyncTask<Void,Void,Void>(){ 
 				@Override 
 				protected Void doInBackground(Void... params) { 
-					
+				isCate=null;
 				try {
 					String path=BaseApp.getInstance().APP_SERVICE+"index.php?m=interface&a=getIsCate";
 					StringBuilder buf=new StringBuilder(path);
 					// A null cateSon or className makes encode throw. The catch below only logs
-					// this, and isCate keeps its old value.
+					// this, and isCate stays null.
 					buf.append("&cateSon=" + URLEncoder.encode(cateSon, "UTF-8"));
 					buf.append("&className=" + URLEncoder.encode(className, "UTF-8"));
 					path = buf.toString();
@@ -156,8 +156,8 @@ public class ThumbnailActivityErJi extends Activity{
 						byte[] data= StreamTool.readInputStream(conn.getInputStream());
 						String json = new String(data);
 						JSONObject jsonobj = new JSONObject(json);
-						// isCate stays unchanged on a non-200 response or any failure, so getData
-						// may route with the previous category's answer.
+						// isCate stays null on a non-200 response or any failure, so getData
+						// shows the no-data toast.
 						isCate=jsonobj.getString("isCate");
 						
 					}
@@ -199,7 +199,7 @@ public class ThumbnailActivityErJi extends Activity{
 			new AsyncTask<Void,Void,Void>(){ 
 				@Override 
 				protected Void doInBackground(Void... params) { 
-						
+				showSty=null;
 				try {
 					String path=BaseApp.getInstance().APP_SERVICE+"index.php?m=interface";
 					StringBuilder buf=new StringBuilder(path);
@@ -386,4 +386,12 @@ public class ThumbnailActivityErJi extends Activity{
 	}
 		
 	
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭进度框，免得窗口泄漏
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

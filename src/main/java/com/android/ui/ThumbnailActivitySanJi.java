@@ -126,6 +126,7 @@ public class ThumbnailActivitySanJi extends Activity{
 					new AsyncTask<Void, Void, Void>() {
 		                @Override
 		                protected Void doInBackground(Void... params) {
+		                     showSty = null;
 		                     try {
 		                    	 
 		                    	 BaseApp.getInstance();   
@@ -320,6 +321,7 @@ public class ThumbnailActivitySanJi extends Activity{
 		new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
+                 isCate = null;
                  try {
                 	 BaseApp.getInstance();   
                 	 // The action is fixed to getIsCate; only cateSon and className vary per
@@ -361,16 +363,23 @@ public class ThumbnailActivitySanJi extends Activity{
             	}
             	
 		   	     // isCate is read here, after doInBackground finished, so this call sees the value
-		   	     // just fetched; if the request failed it keeps whatever value was there before.
+		   	     // just fetched; if the request failed it is null.
 		   	     getData(idname,isCate);
 		   	    
         }
             
         }.execute(null,null);
-			// Returns isCate before the background request has set it, so the caller gets the
-			// value from the previous lookup, or null on the first call.
+			// Returns isCate before the background request has set it, not the new answer.
 			return isCate;	
 	
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭进度框，免得窗口泄漏
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

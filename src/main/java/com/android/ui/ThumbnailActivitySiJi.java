@@ -92,9 +92,9 @@ public class ThumbnailActivitySiJi extends Activity {
 				name = mData.get(position).get("name").toString();
 				cateSon = mData.get(position).get("id").toString();
 				String showStyles = mData.get(position).get("showStyle").toString();
-				// getIsCate returns at once with the current field value. The server's answer is
-				// written into isCate later, and getData is then started from its onPostExecute.
-				isCate = getIsCate(cateSon, className,showStyles,name);
+				// getIsCate returns at once. The server's answer is written into isCate later,
+				// and getData is then started from its onPostExecute.
+				getIsCate(cateSon, className,showStyles,name);
 			}
 		});
 	}
@@ -111,6 +111,7 @@ public class ThumbnailActivitySiJi extends Activity {
 			// 线程作业中，可用于传递参数
 			@Override
 			protected Void doInBackground(Void... params) {
+				showSty = null;
 				try { // 开辟一个网络的连接请求
 					BaseApp base = BaseApp.getInstance();
 					// className is sent as the interface action "a", so it picks the server
@@ -171,8 +172,7 @@ public class ThumbnailActivitySiJi extends Activity {
 								}
 							}
 							// Only the last item's showStyle survives the loop, and onPostExecute
-							// routes by it. An empty "data" array leaves showSty as it was from an
-							// earlier request.
+							// routes by it. An empty "data" array leaves showSty null.
 							showSty = showStyle;
 							map.put("imageUrl", imageUrl);
 							map.put("showStyle", showStyle);
@@ -238,8 +238,8 @@ public class ThumbnailActivitySiJi extends Activity {
 						startActivity(mIntent);
 					}
 				}else{
-				// Any isCate other than "0" or "1", including null when the first click's lookup
-				// failed, ends in the toast instead of navigation.
+				// Any isCate other than "0" or "1", including null when the lookup failed, ends
+				// in the toast instead of navigation.
 				if ("1".equals(isCate)){
 					if ("1".equals(showSty)) {
 						Intent mIntent = new Intent();
@@ -288,6 +288,7 @@ public class ThumbnailActivitySiJi extends Activity {
 			// 线程作业中，可用于传递参数
 			@Override
 			protected Void doInBackground(Void... params) {
+				isCate = null;
 				try { // 开辟一个网络的连接请求
 					BaseApp base = BaseApp.getInstance();
 					String s = base.APP_SERVICE;
@@ -308,8 +309,7 @@ public class ThumbnailActivitySiJi extends Activity {
 						byte[] data = StreamTool.readInputStream(conn.getInputStream());
 						String json = new String(data);
 						JSONObject jsonobj = new JSONObject(json);
-						// If the response is not 200 or anything throws, isCate keeps its previous
-						// value.
+						// If the response is not 200 or anything throws, isCate stays null.
 						isCate = jsonobj.getString("isCate");
 					} 
 				} catch (Exception e) {
@@ -328,8 +328,16 @@ public class ThumbnailActivitySiJi extends Activity {
 				getData(idname,isCate);
 			}
 		}.execute(null, null); // 执行作业
-		// The task only runs after this returns, so the caller gets the isCate left from before,
-		// not the new answer.
+		// The task only runs after this returns, so this is not the new answer.
 		return isCate;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭进度框，免得窗口泄漏
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
