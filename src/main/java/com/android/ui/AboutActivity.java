@@ -272,8 +272,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
                 {
                     PromptManager.closeProgressDialog();
 					 // The sub-company list is parsed from whatever the request returned; a failed or
-					 // empty request gives null, and SubCompanyActivity then fetches the list itself.
-					 final List<CompanyInfo> subCompanies = JSONArray.parseArray(result,CompanyInfo.class);
+					 // empty request, or a body that is not a JSON list, gives null, and
+					 // SubCompanyActivity then fetches the list itself.
+					 final List<CompanyInfo> subCompanies = JSON.isValidArray(result) ? JSONArray.parseArray(result,CompanyInfo.class) : null;
                     // 剔除ID为"0"的公司
                     for (int i = 0; subCompanies != null && i < subCompanies.size(); i++) {
                         if("0".equals(subCompanies.get(i).getID())){

@@ -180,6 +180,7 @@ public class CompanyPagesTest {
 		TestSupport.server().brokenActions.add("call");
 		TestSupport.server().brokenActions.add("company");
 		TestSupport.server().brokenActions.add("sms");
+		TestSupport.server().brokenActions.add("companies");
 		try {
 			MenuActivity menu = openMenu();
 			click(menu, "短信分享");
@@ -188,12 +189,24 @@ public class CompanyPagesTest {
 			Activity hotlines = Robolectric.buildActivity(ZhaoShangActivity.class).setup().get();
 			TestSupport.waitUntil(hotlines::isFinishing);
 			assertEquals("系统繁忙,请稍后再试", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			Activity branches = Robolectric.buildActivity(SubCompanyActivity.class).setup().get();
+			TestSupport.waitUntil(branches::isFinishing);
+			assertEquals("系统繁忙,请稍后再试", ShadowToast.getTextOfLatestToast());
 			Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 			TestSupport.waitUntil(about::isFinishing);
 			assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+
+			TestSupport.server().brokenActions.remove("company");
+			AboutActivity other = Robolectric.buildActivity(AboutActivity.class).setup().get();
+			TestSupport.waitUntil(() -> other.findViewById(R.id.jtv_otherSubcompany) != null);
+			other.findViewById(R.id.jtv_otherSubcompany).performClick();
+			TestSupport.waitUntil(() -> shadowOf(other).peekNextStartedActivity() != null);
+			assertEquals(SubCompanyActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			TestSupport.server().brokenActions.remove("call");
 			TestSupport.server().brokenActions.remove("company");
+			TestSupport.server().brokenActions.remove("companies");
 			TestSupport.server().brokenActions.remove("sms");
 		}
 	}

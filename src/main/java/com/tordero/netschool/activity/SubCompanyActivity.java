@@ -146,8 +146,9 @@ public class SubCompanyActivity extends BaseActivity {
 				@Override
 				protected void onPostExecute(String result) {
 					PromptManager.closeProgressDialog();
-					// A literal "null" body counts as no data, the same as an empty response.
-					if(!StringUtils.isEmpty(result) && !"null".equals(result)){
+					// A literal "null" body or one that is not a JSON list (such as an error page)
+					// counts as no data, the same as an empty response.
+					if(!StringUtils.isEmpty(result) && !"null".equals(result) && result.startsWith("[")){
 						// The fetched list is kept with the intent, so later searches start from it
 						// without fetching again.
 						subCompanies = JSONObject.parseArray(result,CompanyInfo.class);
