@@ -207,6 +207,10 @@ public class LoginActivity extends BaseActivity implements
 					return result;
 				}
 
+				protected void onCancelled() {
+					PromptManager.closeProgressDialog();
+				}
+
 				protected void onPostExecute(Integer result) {
 					PromptManager.closeProgressDialog();
 					// Per the branches below, 0 means success and 1 means wrong credentials. Any

@@ -141,6 +141,11 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 				}
 				
 				@Override
+				protected void onCancelled() {
+					PromptManager.closeProgressDialog();
+				}
+				
+				@Override
 				protected void onPostExecute(Integer result) {
 					PromptManager.closeProgressDialog();
 					// Result 0 is success and 2 means the number is already taken. Any other value

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: registering, logging in, the account history, and favourites. */
@@ -289,6 +292,15 @@ public class AccountsTest {
 		login(login.get(), other, "secret1");
 		login.pause().stop();
 		TestSupport.waitUntil(() -> other.equals(userCount()));
+
+		// 提交还没做完界面就关了：提交取消，进度框也关上
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		ActivityController<RegistActivity> closed = Robolectric.buildActivity(RegistActivity.class).setup();
+		fillRegist(closed.get(), newNumber(), "secret1", "secret1", GloableParams.checkNum);
+		closed.get().findViewById(R.id.jbt_regist).performClick();
+		closed.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
