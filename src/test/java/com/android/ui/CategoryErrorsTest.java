@@ -1,6 +1,8 @@
 package com.android.ui;
 
-import static org.junit.Assert.assertEquals;
+import static com.android.ui.MenuBrowsingTest.assertNoDataToast;
+import static com.android.ui.MenuBrowsingTest.open;
+import static com.android.ui.MenuBrowsingTest.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 /** 分类各级界面的出错路径：请求失败时不沿用上一次点击的答案，界面关闭时收起进度框 */
 @RunWith(RobolectricTestRunner.class)
@@ -77,31 +78,5 @@ public class CategoryErrorsTest {
 		// 旧的请求这时才结束，落在已关闭的界面上
 		held.forEach(Runnable::run);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	// ---- helpers (as in MenuBrowsingTest) ----
-
-	private static Intent tap(Activity screen, int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() > position);
-		list.performItemClick(null, position, position);
-		Intent[] next = new Intent[1];
-		TestSupport.waitUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	private static Activity open(Intent intent, Class<? extends Activity> expected) {
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
-
-	private static void assertNoDataToast(Activity screen, int listId, int position) {
-		ShadowToast.reset();
-		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() > position);
-		list.performItemClick(null, position, position);
-		TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("该分类下暂时没有数据", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -134,7 +134,7 @@ public class MenuBrowsingTest {
 	// ---- helpers ----
 
 	/** 等列表有第 position 行后点它，返回打开的界面 */
-	private static Intent tap(Activity screen, int listId, int position) {
+	static Intent tap(Activity screen, int listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() > position);
 		list.performItemClick(null, position, position);
@@ -143,12 +143,12 @@ public class MenuBrowsingTest {
 		return next[0];
 	}
 
-	private static Activity open(Intent intent, Class<? extends Activity> expected) {
+	static Activity open(Intent intent, Class<? extends Activity> expected) {
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
-	private static void assertNoDataToast(Activity screen, int listId, int position) {
+	static void assertNoDataToast(Activity screen, int listId, int position) {
 		ShadowToast.reset();
 		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() > position);
