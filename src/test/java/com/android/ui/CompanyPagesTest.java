@@ -200,6 +200,7 @@ public class CompanyPagesTest {
 			TestSupport.server().brokenActions.remove("company");
 			AboutActivity other = Robolectric.buildActivity(AboutActivity.class).setup().get();
 			TestSupport.waitUntil(() -> other.findViewById(R.id.jtv_otherSubcompany) != null);
+			shadowOf(other).clearNextStartedActivities();
 			other.findViewById(R.id.jtv_otherSubcompany).performClick();
 			TestSupport.waitUntil(() -> shadowOf(other).peekNextStartedActivity() != null);
 			assertEquals(SubCompanyActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
