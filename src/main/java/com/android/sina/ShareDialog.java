@@ -243,10 +243,10 @@ public class ShareDialog extends Activity implements IWXAPIEventHandler{
 	private class Lis implements OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Positions match the order of strs: 0 is Weibo and 1 is WeChat.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				sina();
 				break;

@@ -342,11 +342,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
             // instantiateItem returns the ImageView itself as the key, so comparing by identity is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }

@@ -90,12 +90,12 @@ public class BanarActivityErJi extends BaseActivity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Overwrites the activity fields cateSon and name, which the requests and the next
 				// screen's extras read later.
-				cateSon = mData.get(arg2).get("id").toString();
-				name = mData.get(arg2).get("name").toString();
-				String showStyles = mData.get(arg2).get("showStyle").toString();
+				cateSon = mData.get(position).get("id").toString();
+				name = mData.get(position).get("name").toString();
+				String showStyles = mData.get(position).get("showStyle").toString();
 				// Opens the progress dialog and starts the isCate lookup; getData, which runs
 				// after it, dismisses the dialog.
 				isCate = getIsCate(cateSon, className,showStyles,name);

@@ -90,8 +90,8 @@ public class OprationActivity extends Activity {
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Every key is read with toString, so each map built in getData has to carry all
 				// of these keys with non-null values.
 				String url = mDatas.get(position).get("detailurl").toString();

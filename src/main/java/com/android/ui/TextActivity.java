@@ -92,13 +92,13 @@ public class TextActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// These three lookups call toString() on values from the map, so every row must
 				// hold "id", "name" and "showStyle". getData always puts all three.
-				cateSon = mData.get(arg2).get("id").toString();
-				name = mData.get(arg2).get("name").toString();
-				String showStyles = mData.get(arg2).get("showStyle")
+				cateSon = mData.get(position).get("id").toString();
+				name = mData.get(position).get("name").toString();
+				String showStyles = mData.get(position).get("showStyle")
 						.toString();
 				getIsCate(cateSon, className, showStyles, name);
 

@@ -94,11 +94,11 @@ public class TextActivityErJi extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				cateSon = mData.get(arg2).get("id").toString();
-				name = mData.get(arg2).get("name").toString();
-				String showStyles = mData.get(arg2).get("showStyle")
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				cateSon = mData.get(position).get("id").toString();
+				name = mData.get(position).get("name").toString();
+				String showStyles = mData.get(position).get("showStyle")
 						.toString();
 				// getIsCate works asynchronously and sets isCate itself when the answer arrives.
 				getIsCate(cateSon, className, showStyles, name);

@@ -83,8 +83,8 @@ public class TextActivitySanJi extends Activity {
 			listView.setAdapter(listAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// The tapped row's id and name overwrite the cateSon and name fields, which
 					// the follow-up requests and the next screen's extras read back from the
 					// fields.

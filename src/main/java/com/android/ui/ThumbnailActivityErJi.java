@@ -106,12 +106,12 @@ public class ThumbnailActivityErJi extends Activity{
 			mGridView.setAdapter(mMenuAdapter);
 			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					// The grid's own list is read here, so every entry needs "id", "name" and
 					// "showStyle" keys, or toString throws.
-					cateSon = mData.get(arg2).get("id").toString();
-					name = mData.get(arg2).get("name").toString();
-					String showStyles = mData.get(arg2).get("showStyle").toString();
+					cateSon = mData.get(position).get("id").toString();
+					name = mData.get(position).get("name").toString();
+					String showStyles = mData.get(position).get("showStyle").toString();
 					// The request has not finished when this returns; the real result is used in
 					// onPostExecute.
 					getIsCate(cateSon, className,showStyles,name);

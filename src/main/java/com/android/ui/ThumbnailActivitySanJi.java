@@ -99,16 +99,16 @@ public class ThumbnailActivitySanJi extends Activity{
 
 				mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-							long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
 						// Item taps overwrite the activity's name and cateSon fields, so the next
 						// request and the titles passed on use the tapped item, not the one this
 						// screen opened with.
-						name = mData.get(arg2).get("name").toString();
-						cateSon = mData.get(arg2).get("id").toString();
+						name = mData.get(position).get("name").toString();
+						cateSon = mData.get(position).get("id").toString();
 						// Every item needs name, id and showStyle keys; a missing one throws a
 						// NullPointerException on the UI thread.
-						String showStyles = mData.get(arg2).get("showStyle").toString();
+						String showStyles = mData.get(position).get("showStyle").toString();
 						getIsCate(cateSon,className,showStyles,name);
 					}
 				});
