@@ -93,9 +93,7 @@ public class BanarAdapter extends BaseAdapter {
 		// becomes ".img.a.jpg".
 		String imgName = imgUrl.replace('/', '.');
 
-		BaseApp.getInstance();
-		String url = new StringBuilder(String.valueOf(BaseApp.APP_SERVICE))
-				.append(imgUrl).toString();
+		String url = BaseApp.APP_SERVICE + imgUrl;
 		newPicDownloader.download(imgName, url, viewholder.mImage);
 		return convertView;
 	}

@@ -77,9 +77,7 @@ public class ChanPinDetailGalleryAdapter extends BaseAdapter {
 		int screenHeight=(int) (ShowConstant.displayHeight*0.4f+0.5f);
 		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,screenHeight);
 		img.setLayoutParams(lp);
-		BaseApp.getInstance();
-		String imgUrl = new StringBuilder(
-				String.valueOf(BaseApp.APP_SERVICE)).append(mData.get(pos).get("imageUrl").toString()).toString();
+		String imgUrl = BaseApp.APP_SERVICE + mData.get(pos).get("imageUrl").toString();
 		
 		// Same path as the URL above with slashes turned to dots, used as the cache name.
 		String imgName = mData.get(pos).get("imageUrl").toString().replace('/', '.');

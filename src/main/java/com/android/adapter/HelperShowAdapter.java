@@ -155,9 +155,7 @@ public class HelperShowAdapter extends BaseAdapter {
 
 			viewHolder.newBrief.setText(text);
 	}
-		BaseApp.getInstance();
-		String imgUrl = new StringBuilder(
-				String.valueOf(BaseApp.APP_SERVICE)).append(mLis.get(position).get("imageUrl")).toString();
+		String imgUrl = BaseApp.APP_SERVICE + mLis.get(position).get("imageUrl");
 
 			String url = imgUrl;
 			String iamgName = mLis.get(position).get("imageUrl").toString();

@@ -82,9 +82,7 @@ public class NaviGalleryAdapter extends BaseAdapter {
 		// Slashes turned to dots give the cache file name for this path.
 		String imgName = imgUrl.replace('/', '.');
 
-		BaseApp.getInstance();
-		String url = new StringBuilder(String.valueOf(BaseApp.APP_SERVICE))
-				.append(imgUrl).toString();
+		String url = BaseApp.APP_SERVICE + imgUrl;
 	
 		imageDownloader.download(imgName, url, img);
 

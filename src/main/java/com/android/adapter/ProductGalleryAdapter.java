@@ -80,9 +80,7 @@ public class ProductGalleryAdapter extends BaseAdapter {
 		// Slashes become dots so the path serves as a flat cache file name.
 		String imgName = imgUrl.replace('/', '.');
 
-		BaseApp.getInstance();
-		String url = new StringBuilder(String.valueOf(BaseApp.APP_SERVICE))
-				.append(imgUrl).toString();
+		String url = BaseApp.APP_SERVICE + imgUrl;
 	
 		imageDownloader.download(imgName, url, img);
 

@@ -111,7 +111,7 @@ public class BanarActivityErJi extends BaseActivity{
 			protected Void doInBackground(Void... params) {
 				try {
 				
-					StringBuilder buf = new StringBuilder(BaseApp.getInstance().APP_SERVICE+"index.php?m=interface");
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE+"index.php?m=interface");
 					Log.i("wwwwwww",cateSon);
 					buf.append("&a="+ URLEncoder.encode(className, "UTF-8"));
 					buf.append("&cateSon="+ URLEncoder.encode(cateSon, "UTF-8"));
@@ -316,7 +316,7 @@ public class BanarActivityErJi extends BaseActivity{
             @Override
             protected String doInBackground(Void... params) {
             	 try {
-                 	String s=BaseApp.getInstance().APP_SERVICE;
+                 	String s=BaseApp.APP_SERVICE;
                 	 s+="index.php?m=interface&a=getIsCate";
                 	 StringBuilder buf = new StringBuilder(s);
                 	 buf.append("&cateSon="+ URLEncoder.encode(cateSon, "UTF-8"));

@@ -118,7 +118,6 @@ public class BanarActivitySanJi extends Activity {
 				showSty = null;
 				// 创建URL 封装所有的服务器端的路径&链接资源
 				try {
-					BaseApp.getInstance();
 					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE+
 							"index.php?m=interface");
 					// The "a" action parameter is the className itself, so the endpoint depends on
@@ -323,7 +322,6 @@ public class BanarActivitySanJi extends Activity {
 			protected Void doInBackground(Void... params) {
 				isCate = null;
 				try {
-					BaseApp.getInstance();
 					String context=BaseApp.APP_SERVICE;
 					String request = "index.php?m=interface&a=getIsCate";
 					StringBuilder buf = new StringBuilder(context+request);

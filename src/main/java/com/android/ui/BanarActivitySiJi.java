@@ -112,7 +112,6 @@ public class BanarActivitySiJi extends Activity{
 					showSty = null;
 					try {
 						//获取返回数据后先解析
-						BaseApp.getInstance();
 						// The query string is built by hand, so each value is URL-encoded in UTF-8
 						// to keep '&' or spaces in names from splitting parameters.
 						StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE+"index.php?m=interface");
@@ -317,7 +316,6 @@ public class BanarActivitySiJi extends Activity{
 					isCate = null;
 					try {
 						//获取返回数据后先解析
-						BaseApp.getInstance();
 						String serviceUrl = BaseApp.APP_SERVICE;
 						String baseUrl = serviceUrl + "index.php?m=interface&a=getIsCate";
 						StringBuilder buf = new StringBuilder(baseUrl);

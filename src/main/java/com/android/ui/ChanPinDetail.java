@@ -143,7 +143,6 @@ public class ChanPinDetail extends BaseActivity {
 			protected Void doInBackground(Void... params) {
 				try {
 					// 获取返回数据后先解析
-					BaseApp.getInstance();
 					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE + "index.php?m=interface&a=detail");
 					Log.i("wwwwwww", cateSon);
 					buf.append("&cateSon=" + URLEncoder.encode(cateSon, "UTF-8"));

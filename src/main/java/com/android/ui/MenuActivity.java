@@ -237,8 +237,8 @@ public class MenuActivity extends Activity {
 
 				isCate = null;
 				try {
-					StringBuilder buf = new StringBuilder(BaseApp.getInstance()
-							.APP_SERVICE + "index.php?m=interface&a=getIsCate");
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE
+							+ "index.php?m=interface&a=getIsCate");
 
 					buf.append("&cateSon="
 							+ URLEncoder.encode(cateSon, "UTF-8"));
@@ -291,8 +291,8 @@ public class MenuActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 
 				try {
-					StringBuilder buf = new StringBuilder(BaseApp
-							.getInstance().APP_SERVICE + "index.php?m=interface&a=menu");
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE
+							+ "index.php?m=interface&a=menu");
 					URL url = new URL(buf.toString());
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -404,8 +404,8 @@ public class MenuActivity extends Activity {
 
 				showSty = null;
 				try {
-					StringBuilder buf = new StringBuilder(BaseApp.getInstance()
-							.APP_SERVICE + "index.php?m=interface");
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE
+							+ "index.php?m=interface");
 
 					// The menu class name is used as the interface action, for example a=product.
 					buf.append("&a="

@@ -99,7 +99,7 @@ public class OprationActivity extends Activity {
 				String tel = mDatas.get(position).get("tel").toString();
 				String address = mDatas.get(position).get("address").toString();
 				String image = mDatas.get(position).get("imageUrl").toString();
-				String files=BaseApp.getInstance().APP_SERVICE+image;
+				String files=BaseApp.APP_SERVICE+image;
 				Intent mIntent = new Intent();
 				Bundle mBundle = new Bundle();
 				mBundle.putString("url", url);
@@ -129,8 +129,7 @@ public class OprationActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				URL url;
 				try {
-					StringBuilder buf = new StringBuilder(String.valueOf(BaseApp
-							.getInstance().APP_SERVICE));
+					StringBuilder buf = new StringBuilder(String.valueOf(BaseApp.APP_SERVICE));
 					buf.append("index.php?&m=interface&a=profession");
 					url = new URL(buf.toString());
 					HttpURLConnection conn = (HttpURLConnection) url

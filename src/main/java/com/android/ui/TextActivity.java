@@ -124,7 +124,7 @@ public class TextActivity extends Activity {
 				try {
 					// The query is built as m=interface&a=<className>&cateSon=<id>. Both values
 					// are URL-encoded as UTF-8, and encode fails if either is null.
-					StringBuilder buf = new StringBuilder(BaseApp.getInstance().APP_SERVICE
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE
 							+ "index.php?m=interface");
 					buf.append("&a="
 							+ URLEncoder.encode(className, "UTF-8"));
@@ -203,7 +203,7 @@ public class TextActivity extends Activity {
 			protected String doInBackground(Void... params) {
 				isCate = null;
 				try {
-					StringBuilder buf = new StringBuilder(BaseApp.getInstance().APP_SERVICE
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE
 							+ "index.php?m=interface&a=getIsCate");
 					buf.append("&cateSon="
 							+ URLEncoder.encode(cateSon, "UTF-8"));

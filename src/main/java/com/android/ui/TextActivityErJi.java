@@ -122,7 +122,7 @@ public class TextActivityErJi extends Activity {
 			protected Void doInBackground(Void... params) {
 				showSty = null;
 				try {
-					StringBuilder buf = new StringBuilder(BaseApp.getInstance().APP_SERVICE
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE
 							+ "index.php?m=interface");
 					// The cateSon and className fields used here are the values set by the tap and
 					// passed to getIsCate.
@@ -323,7 +323,7 @@ public class TextActivityErJi extends Activity {
 			protected String doInBackground(Void... params) {
 				isCate = null;
 				try {
-					String baseUrl = BaseApp.getInstance().APP_SERVICE;
+					String baseUrl = BaseApp.APP_SERVICE;
 					String url = baseUrl + "index.php?m=interface&a=getIsCate";
 					StringBuilder buf = new StringBuilder(url);
 					buf.append("&cateSon="

@@ -108,7 +108,6 @@ public class TextActivitySanJi extends Activity {
 		        protected Void doInBackground(Void... params) {
 		            showSty = null;
 		            try {
-		            	BaseApp.getInstance();
 		            	StringBuilder buf = new StringBuilder(String.valueOf(BaseApp.APP_SERVICE));
 		            	buf.append("index.php?m=interface");
 		            	// Parameter values are URL-encoded as UTF-8. URLEncoder throws on a null
@@ -293,7 +292,6 @@ public class TextActivitySanJi extends Activity {
                 protected String doInBackground(Void... params) {
                     isCate = null;
                     try {
-                    	BaseApp.getInstance();
                     	String s = String.valueOf(BaseApp.APP_SERVICE);
                     	String s1 = s + "index.php?m=interface&a=getIsCate";
                     	StringBuilder buf = new StringBuilder(s1);

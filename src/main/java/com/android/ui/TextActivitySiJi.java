@@ -117,10 +117,9 @@ private void initView() {
 			protected Void doInBackground(Void... params) {
 				showSty = null;
 				try {
-					BaseApp baseApp = BaseApp.getInstance();
 					// className picks the interface action through "a", so each class name maps to
 					// its own server action.
-					StringBuilder buf = new StringBuilder(baseApp.APP_SERVICE+"index.php?m=interface");
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE+"index.php?m=interface");
 					buf.append("&a="+ URLEncoder.encode(className, "UTF-8"));
 					buf.append("&cateSon="+ URLEncoder.encode(cateSon, "UTF-8"));
 
@@ -312,8 +311,7 @@ private void initView() {
 			protected Void doInBackground(Void... params) {
 				isCate = null;
 				try {
-					BaseApp baseApp = BaseApp.getInstance();
-					String serviceUrl = baseApp.APP_SERVICE;
+					String serviceUrl = BaseApp.APP_SERVICE;
 					String baseUrl = 
 						serviceUrl + "index.php?m=interface&a=getIsCate" ;
 					StringBuilder buf = new StringBuilder(baseUrl);

@@ -133,7 +133,7 @@ public class ThumbnailActivityErJi extends Activity{
 				protected Void doInBackground(Void... params) { 
 				isCate=null;
 				try {
-					String path=BaseApp.getInstance().APP_SERVICE+"index.php?m=interface&a=getIsCate";
+					String path=BaseApp.APP_SERVICE+"index.php?m=interface&a=getIsCate";
 					StringBuilder buf=new StringBuilder(path);
 					// A null cateSon or className makes encode throw. The catch below only logs
 					// this, and isCate stays null.
@@ -201,7 +201,7 @@ public class ThumbnailActivityErJi extends Activity{
 				protected Void doInBackground(Void... params) { 
 				showSty=null;
 				try {
-					String path=BaseApp.getInstance().APP_SERVICE+"index.php?m=interface";
+					String path=BaseApp.APP_SERVICE+"index.php?m=interface";
 					StringBuilder buf=new StringBuilder(path);
 					// The action name sent to the server is the className itself, so the value
 					// passed in from the previous screen picks the endpoint.

@@ -129,7 +129,6 @@ public class ThumbnailActivitySanJi extends Activity{
 		                     showSty = null;
 		                     try {
 		                    	 
-		                    	 BaseApp.getInstance();   
 				     	    	 StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE+"index.php?m=interface");		    	 
 		     		    		 // className is sent both as the action "a" and as "className", so
 		     		    		 // its value must be a server action name.
@@ -323,7 +322,6 @@ public class ThumbnailActivitySanJi extends Activity{
             protected Void doInBackground(Void... params) {
                  isCate = null;
                  try {
-                	 BaseApp.getInstance();   
                 	 // The action is fixed to getIsCate; only cateSon and className vary per
                 	 // request.
                 	 String realUrl = BaseApp.APP_SERVICE+"index.php?m=interface&a=getIsCate";    

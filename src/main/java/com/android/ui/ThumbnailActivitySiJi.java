@@ -113,10 +113,9 @@ public class ThumbnailActivitySiJi extends Activity {
 			protected Void doInBackground(Void... params) {
 				showSty = null;
 				try { // 开辟一个网络的连接请求
-					BaseApp base = BaseApp.getInstance();
 					// className is sent as the interface action "a", so it picks the server
 					// handler.
-					StringBuilder buf = new StringBuilder(base.APP_SERVICE + "index.php?m=interface");
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE + "index.php?m=interface");
 					buf.append("&a="+ URLEncoder.encode(className,"UTF-8"));
 					buf.append("&cateSon="+ URLEncoder.encode(cateSon,"UTF-8"));
 					URL url = new URL(buf.toString());
@@ -290,8 +289,7 @@ public class ThumbnailActivitySiJi extends Activity {
 			protected Void doInBackground(Void... params) {
 				isCate = null;
 				try { // 开辟一个网络的连接请求
-					BaseApp base = BaseApp.getInstance();
-					String s = base.APP_SERVICE;
+					String s = BaseApp.APP_SERVICE;
 					s += "index.php?m=interface&a=getIsCate";
 					StringBuilder buf = new StringBuilder(s);
 					buf.append("&cateSon="+ URLEncoder.encode(cateSon,"UTF-8"));
