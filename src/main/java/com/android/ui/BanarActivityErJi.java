@@ -316,13 +316,10 @@ public class BanarActivityErJi extends BaseActivity{
             @Override
             protected String doInBackground(Void... params) {
             	 try {
-                 	String s=BaseApp.APP_SERVICE;
-                	 s+="index.php?m=interface&a=getIsCate";
-                	 StringBuilder buf = new StringBuilder(s);
+                 	StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE+"index.php?m=interface&a=getIsCate");
                 	 buf.append("&cateSon="+ URLEncoder.encode(cateSon, "UTF-8"));
                 	 buf.append("&className="+ URLEncoder.encode(className, "UTF-8"));
-                	s=buf.toString();
-             	URL url = new URL(s);
+             	URL url = new URL(buf.toString());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setDoOutput(true);

@@ -322,14 +322,11 @@ public class BanarActivitySanJi extends Activity {
 			protected Void doInBackground(Void... params) {
 				isCate = null;
 				try {
-					String context=BaseApp.APP_SERVICE;
-					String request = "index.php?m=interface&a=getIsCate";
-					StringBuilder buf = new StringBuilder(context+request);
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE+"index.php?m=interface&a=getIsCate");
 					//名称转码
 					buf.append("&cateSon="+URLEncoder.encode(cateSon, "UTF-8"));
 					buf.append("&className="+URLEncoder.encode(className, "UTF-8"));
-					final String urlString = buf.toString();
-					URL url = new URL(urlString);
+					URL url = new URL(buf.toString());
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setDoOutput(true);

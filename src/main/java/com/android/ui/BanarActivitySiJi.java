@@ -316,13 +316,10 @@ public class BanarActivitySiJi extends Activity{
 					isCate = null;
 					try {
 						//获取返回数据后先解析
-						String serviceUrl = BaseApp.APP_SERVICE;
-						String baseUrl = serviceUrl + "index.php?m=interface&a=getIsCate";
-						StringBuilder buf = new StringBuilder(baseUrl);
+						StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE + "index.php?m=interface&a=getIsCate");
 						buf.append("&cateSon="+URLEncoder.encode(cateSon,"UTF-8"));
 						buf.append("&className="+URLEncoder.encode(className,"UTF-8"));
-						String url_link = buf.toString();
-						URL url = new URL(url_link);
+						URL url = new URL(buf.toString());
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.setConnectTimeout(10 * 1000); //超时时间为10秒
 						conn.setDoOutput(true);

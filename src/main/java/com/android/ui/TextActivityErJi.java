@@ -323,16 +323,14 @@ public class TextActivityErJi extends Activity {
 			protected String doInBackground(Void... params) {
 				isCate = null;
 				try {
-					String baseUrl = BaseApp.APP_SERVICE;
-					String url = baseUrl + "index.php?m=interface&a=getIsCate";
-					StringBuilder buf = new StringBuilder(url);
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE
+							+ "index.php?m=interface&a=getIsCate");
 					buf.append("&cateSon="
 							+ URLEncoder.encode(cateSon, "UTF-8"));
 					buf.append("&className="
 							+ URLEncoder.encode(className, "UTF-8"));
-					String bufurl = buf.toString();
-					URL uurl = new URL(bufurl);
-					HttpURLConnection conn = (HttpURLConnection) uurl
+					URL url = new URL(buf.toString());
+					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(10000); // 设置超时时间
 					conn.setDoOutput(true);

@@ -292,13 +292,10 @@ public class TextActivitySanJi extends Activity {
                 protected String doInBackground(Void... params) {
                     isCate = null;
                     try {
-                    	String s = String.valueOf(BaseApp.APP_SERVICE);
-                    	String s1 = s + "index.php?m=interface&a=getIsCate";
-                    	StringBuilder buf = new StringBuilder(s1);
+                    	StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE + "index.php?m=interface&a=getIsCate");
                     	buf.append("&cateSon="+URLEncoder.encode(cateSon,"UTF-8"));
                     	buf.append("&className="+URLEncoder.encode(className,"UTF-8"));
-                    	String s2 = buf.toString();
-                    	URL  url = new URL(s2);
+                    	URL  url = new URL(buf.toString());
                     	HttpURLConnection  conn = (HttpURLConnection) url.openConnection();
                     	conn.setConnectTimeout(10 *1000);
                     	conn.setDoOutput(true);

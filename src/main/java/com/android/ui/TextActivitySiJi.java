@@ -311,14 +311,10 @@ private void initView() {
 			protected Void doInBackground(Void... params) {
 				isCate = null;
 				try {
-					String serviceUrl = BaseApp.APP_SERVICE;
-					String baseUrl = 
-						serviceUrl + "index.php?m=interface&a=getIsCate" ;
-					StringBuilder buf = new StringBuilder(baseUrl);
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE + "index.php?m=interface&a=getIsCate");
 					buf.append("&cateSon="+ URLEncoder.encode(cateSonRef, "UTF-8"));
 					buf.append("&className="+ URLEncoder.encode(classNameRef, "UTF-8"));
-					String requestUrl = buf.toString();
-					URL url = new URL(requestUrl);
+					URL url = new URL(buf.toString());
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(10 * 1000);
 					conn.setDoOutput(true);

@@ -133,17 +133,15 @@ public class ThumbnailActivityErJi extends Activity{
 				protected Void doInBackground(Void... params) { 
 				isCate=null;
 				try {
-					String path=BaseApp.APP_SERVICE+"index.php?m=interface&a=getIsCate";
-					StringBuilder buf=new StringBuilder(path);
+					StringBuilder buf=new StringBuilder(BaseApp.APP_SERVICE+"index.php?m=interface&a=getIsCate");
 					// A null cateSon or className makes encode throw. The catch below only logs
 					// this, and isCate stays null.
 					buf.append("&cateSon=" + URLEncoder.encode(cateSon, "UTF-8"));
 					buf.append("&className=" + URLEncoder.encode(className, "UTF-8"));
-					path = buf.toString();
 
 					
-					URL ds = new URL(path);
-					HttpURLConnection conn = (HttpURLConnection) ds.openConnection();
+					URL url = new URL(buf.toString());
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(1000*10);
 					conn.setDoOutput(true);
 					conn.setDoInput(true);
@@ -201,14 +199,13 @@ public class ThumbnailActivityErJi extends Activity{
 				protected Void doInBackground(Void... params) { 
 				showSty=null;
 				try {
-					String path=BaseApp.APP_SERVICE+"index.php?m=interface";
-					StringBuilder buf=new StringBuilder(path);
+					StringBuilder buf=new StringBuilder(BaseApp.APP_SERVICE+"index.php?m=interface");
 					// The action name sent to the server is the className itself, so the value
 					// passed in from the previous screen picks the endpoint.
 					buf.append("&a=" + URLEncoder.encode(className, "UTF-8"));
 					buf.append("&cateSon=" + URLEncoder.encode(cateSon, "UTF-8"));
-					URL ds = new URL(buf.toString());
-					HttpURLConnection conn = (HttpURLConnection) ds.openConnection();
+					URL url = new URL(buf.toString());
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(1000*10);
 					conn.setDoOutput(true);
 					conn.setDoInput(true);

@@ -324,12 +324,10 @@ public class ThumbnailActivitySanJi extends Activity{
                  try {
                 	 // The action is fixed to getIsCate; only cateSon and className vary per
                 	 // request.
-                	 String realUrl = BaseApp.APP_SERVICE+"index.php?m=interface&a=getIsCate";    
-                	     StringBuilder buf = new StringBuilder(realUrl);		    	 
+                	 StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE+"index.php?m=interface&a=getIsCate");		    	 
  		    			buf.append("&cateSon=" + URLEncoder.encode(cateSon, "UTF-8"));
  		    			buf.append("&className=" + URLEncoder.encode(className, "UTF-8"));
- 		    			 String urlPath = buf.toString();
- 		    		 URL url = new URL(urlPath);
+ 		    		 URL url = new URL(buf.toString());
  		    		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
  		    		 conn.setConnectTimeout(10 * 1000);
  		    		 conn.setDoOutput(true); 

@@ -289,13 +289,10 @@ public class ThumbnailActivitySiJi extends Activity {
 			protected Void doInBackground(Void... params) {
 				isCate = null;
 				try { // 开辟一个网络的连接请求
-					String s = BaseApp.APP_SERVICE;
-					s += "index.php?m=interface&a=getIsCate";
-					StringBuilder buf = new StringBuilder(s);
+					StringBuilder buf = new StringBuilder(BaseApp.APP_SERVICE + "index.php?m=interface&a=getIsCate");
 					buf.append("&cateSon="+ URLEncoder.encode(cateSon,"UTF-8"));
 					buf.append("&className="+ URLEncoder.encode(className,"UTF-8"));
-					s = buf.toString();
-					URL url = new URL(s);
+					URL url = new URL(buf.toString());
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(10 * 1000); // 连接超时10s
 					conn.setDoOutput(true);
