@@ -77,8 +77,7 @@ public class BanarActivity extends BaseActivity {
 		listAdapter = new BanarAdapter(this, mDatas);
 		// The image downloader is switched to CORRECT mode before the adapter is attached to the
 		// list.
-		NewsPicDownloader.Mode banaMode = NewsPicDownloader.Mode.CORRECT;
-		listAdapter.getImageDownloader().setMode(banaMode);
+		listAdapter.getImageDownloader().setMode(NewsPicDownloader.Mode.CORRECT);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -84,8 +84,7 @@ public class BanarActivityErJi extends BaseActivity{
 	private void findView(final List<HashMap<String, Object>> mData) {
 		listView = (ListView) findViewById(R.id.ListView);
 		listAdapter = new BanarAdapter(this, mData);
-		NewsPicDownloader.Mode mode = NewsPicDownloader.Mode.CORRECT;
-		listAdapter.getImageDownloader().setMode(mode); 
+		listAdapter.getImageDownloader().setMode(NewsPicDownloader.Mode.CORRECT); 
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

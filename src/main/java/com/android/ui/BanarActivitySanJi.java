@@ -87,8 +87,7 @@ public class BanarActivitySanJi extends Activity {
 		listView = (ListView) this.findViewById(R.id.ListView);
 		listAdapter = new BanarAdapter(this, mData);
 		// Sets the image mode before the adapter is attached, so the first rows load with it.
-		NewsPicDownloader.Mode banaMode = NewsPicDownloader.Mode.CORRECT;
-		listAdapter.getImageDownloader().setMode(banaMode);
+		listAdapter.getImageDownloader().setMode(NewsPicDownloader.Mode.CORRECT);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

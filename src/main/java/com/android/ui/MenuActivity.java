@@ -109,8 +109,7 @@ public class MenuActivity extends Activity {
 			mGridView.setNumColumns(4);
 		}
 		mMenuAdapter = new MenuGridAdapter(this, mData, column);
-		NewsPicDownloader.Mode mode = NewsPicDownloader.Mode.CORRECT;
-		mMenuAdapter.getImageDownloader().setMode(mode);
+		mMenuAdapter.getImageDownloader().setMode(NewsPicDownloader.Mode.CORRECT);
 		mGridView.setAdapter(mMenuAdapter);
 
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

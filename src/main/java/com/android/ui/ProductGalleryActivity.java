@@ -79,8 +79,7 @@ public class ProductGalleryActivity extends Activity {
 	private void initView(final List<HashMap<String, Object>> mData) {
 		mGallery = (GarGallery) findViewById(R.id.home_gallery);
 		mGalleryAdapter = new ProductGalleryAdapter(this,mData);
-		NaviGallPicDownloader.Mode gallmode=NaviGallPicDownloader.Mode.CORRECT;
-		mGalleryAdapter.getImageDownloader().setMode(gallmode);
+		mGalleryAdapter.getImageDownloader().setMode(NaviGallPicDownloader.Mode.CORRECT);
 		mGallery.setGravity(Gravity.CENTER_VERTICAL);
 		mGallery.setSpacing(0);
 		//定位位置

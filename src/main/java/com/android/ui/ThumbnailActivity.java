@@ -67,9 +67,8 @@ public class ThumbnailActivity extends Activity {
 		// Two columns are set in code, whatever the layout file says.
 		mGridView.setNumColumns(2);
 		mMenuAdapter = new ThumbnailGridAdapter(this, mData);
-		NewsPicDownloader.Mode thumMode=NewsPicDownloader.Mode.CORRECT;
 		// Image loading for this grid uses the CORRECT mode of the adapter's downloader.
-		mMenuAdapter.getImageDownloader().setMode(thumMode);
+		mMenuAdapter.getImageDownloader().setMode(NewsPicDownloader.Mode.CORRECT);
 		mGridView.setAdapter(mMenuAdapter);
 		
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

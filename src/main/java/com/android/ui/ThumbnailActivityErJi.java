@@ -101,8 +101,7 @@ public class ThumbnailActivityErJi extends Activity{
 			// The adapter wraps thum2Data, not mData, so clearing and refilling mData after a tap
 			// never changes what this grid shows.
 			mMenuAdapter = new ThumbnailGridAdapter(this, mData);
-			NewsPicDownloader.Mode thumMode=NewsPicDownloader.Mode.CORRECT;
-			mMenuAdapter.getImageDownloader().setMode(thumMode);
+			mMenuAdapter.getImageDownloader().setMode(NewsPicDownloader.Mode.CORRECT);
 			mGridView.setAdapter(mMenuAdapter);
 			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

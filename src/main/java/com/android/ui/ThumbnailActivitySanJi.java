@@ -93,8 +93,7 @@ public class ThumbnailActivitySanJi extends Activity{
 				mMenuAdapter = new ThumbnailGridAdapter(ThumbnailActivitySanJi.this, mData);
 				// CORRECT mode is set on the adapter's downloader before the adapter is attached
 				// to the grid.
-				NewsPicDownloader.Mode thumMode = NewsPicDownloader.Mode.CORRECT;
-				mMenuAdapter.getImageDownloader().setMode(thumMode);
+				mMenuAdapter.getImageDownloader().setMode(NewsPicDownloader.Mode.CORRECT);
 				mGridView.setAdapter(mMenuAdapter);
 
 				mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -82,8 +82,7 @@ public class ThumbnailActivitySiJi extends Activity {
 		// Two columns are used for the thumbnail grid.
 		mGridView.setNumColumns(2);
 		mMenuAdapter = new ThumbnailGridAdapter(this, mData);
-		NewsPicDownloader.Mode thumMode = NewsPicDownloader.Mode.CORRECT;
-		mMenuAdapter.getImageDownloader().setMode(thumMode);
+		mMenuAdapter.getImageDownloader().setMode(NewsPicDownloader.Mode.CORRECT);
 		mGridView.setAdapter(mMenuAdapter);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
