@@ -73,8 +73,9 @@ public class NaviGalleryAdapter extends BaseAdapter {
 					R.layout.gallery_item, null);
 		}
 		img = (ImageView) view.findViewById(R.id.gall_img);
-		// -1 is MATCH_PARENT on both sides, so the picture fills the gallery cell.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+		// The picture fills the gallery cell.
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		img.setLayoutParams(lp);
 	

@@ -73,7 +73,8 @@ public class ProductGalleryAdapter extends BaseAdapter {
 		}
 		img = (ImageView) view.findViewById(R.id.gall_img);
 		// Full width and a fixed 300 pixels tall, whatever the screen size.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, 300);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, 300);
 		img.setLayoutParams(lp);
 	
 		String imgUrl = mGallPic.get(pos).get("imageUrl").toString();

@@ -272,8 +272,9 @@ public class ShareDialog extends Activity implements IWXAPIEventHandler{
                 result ="分享取消";
                 dialog.dismiss();
                 break;
-            // -4 is handled on its own as a send failure; other codes fall to the default case.
-            case -4:
+            // A denied authorisation is handled on its own as a send failure; other codes fall to
+            // the default case.
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result ="发送失败";
                 dialog.dismiss();
                 break;
@@ -287,9 +288,9 @@ public class ShareDialog extends Activity implements IWXAPIEventHandler{
 	}
 	public boolean checkNetworkInfo() {  
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  
-        // Network types 0 and 1 are passed by index, and a CONNECTING state counts as online.
-        State mobile = conMan.getNetworkInfo(0).getState(); // 手机网络连接状态  
-        State wifi = conMan.getNetworkInfo(1).getState(); // wifi连接状态  
+        // A CONNECTING state counts as online.
+        State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState(); // 手机网络连接状态  
+        State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState(); // wifi连接状态  
         if (mobile == State.CONNECTED || mobile == State.CONNECTING) {  
             return true;  
         } else if (wifi == State.CONNECTED || wifi == State.CONNECTING) {  

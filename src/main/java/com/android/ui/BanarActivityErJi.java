@@ -294,7 +294,7 @@ public class BanarActivityErJi extends BaseActivity{
 				}else{
 					Toast.makeText(
 							getApplicationContext(),
-							"该分类下暂时没有数据", 1).show();
+							"该分类下暂时没有数据", Toast.LENGTH_LONG).show();
 				}
 				// The dialog is shown in getIsCate, which must run before getData so dialog is set
 				// here.

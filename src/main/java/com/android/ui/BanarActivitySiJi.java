@@ -287,7 +287,7 @@ public class BanarActivitySiJi extends Activity{
 							BanarActivitySiJi.this.startActivity(mIntent);
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), "该分类下暂时没有数据", 1).show();
+						Toast.makeText(getApplicationContext(), "该分类下暂时没有数据", Toast.LENGTH_LONG).show();
 					}
 					// dialog is the one created in getIsCate, so getData must only be reached
 					// through it or this dismiss fails.

@@ -581,8 +581,7 @@ public class MenuActivity extends Activity {
 						startActivity(mIntent);
 					} 
 				} else {
-					// The duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "\u8be5\u5206\u7c7b\u4e0b\u6682\u65f6\u6ca1\u6709\u6570\u636e", 1)
+					Toast.makeText(getApplicationContext(), "\u8be5\u5206\u7c7b\u4e0b\u6682\u65f6\u6ca1\u6709\u6570\u636e", Toast.LENGTH_LONG)
 							.show();
 				}
 				dialog.dismiss();
@@ -619,8 +618,7 @@ public class MenuActivity extends Activity {
 			protected void onPostExecute(String result) {
 				PromptManager.closeProgressDialog();
 				if (StringUtils.isEmpty(result)) {
-					// The duration 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "\u7cfb\u7edf\u7e41\u5fd9,\u8bf7\u7a0d\u540e\u518d\u8bd5!", 0)
+					Toast.makeText(getApplicationContext(), "\u7cfb\u7edf\u7e41\u5fd9,\u8bf7\u7a0d\u540e\u518d\u8bd5!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// "smsto:" with no number opens the SMS app with the body filled in and the

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ private void initView() {
 		hometitle.setTextSize(20);
 		hometitle.setText(name);
 		hometitle.setTextColor(getResources().getColor(R.color.brandNameTextColor));
-		hometitle.setGravity(17);
+		hometitle.setGravity(Gravity.CENTER);
 		hometitle.setVisibility(View.VISIBLE);
 
 	}

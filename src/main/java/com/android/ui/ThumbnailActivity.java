@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -58,7 +59,7 @@ public class ThumbnailActivity extends Activity {
 		hometitle.setTextSize(20);
 		hometitle.setText(name);
 		hometitle.setTextColor(getResources().getColor(R.color.brandNameTextColor));
-		hometitle.setGravity(17);
+		hometitle.setGravity(Gravity.CENTER);
 		hometitle.setVisibility(View.VISIBLE);
 	}
 	
