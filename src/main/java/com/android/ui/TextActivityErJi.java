@@ -109,8 +109,8 @@ public class TextActivityErJi extends Activity {
 	}
 
 	/**
-	 * Steps 2 and 3 of a tap: fetch the tapped child's items into the field mData, then open a
-	 * screen picked by isCate and the showStyle of the last item.
+	 * Runs once getIsCate has answered a tap: fetches the tapped child's items into the field
+	 * mData, then opens a screen picked by isCate and the showStyle of the last item.
 	 */
 	private List<HashMap<String, Object>> getData(final String idname,
 			final String isCate) {
