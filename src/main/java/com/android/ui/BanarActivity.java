@@ -94,7 +94,7 @@ public class BanarActivity extends BaseActivity {
 							"com.tordero.netschool.activity.ProductDetailActivity");
 					startActivity(intent);
 				}else{
-					String isTimeShow = (String) mDatas.get(position).get("isTimeShow").toString();
+					String isTimeShow = mDatas.get(position).get("isTimeShow").toString();
 					intent.putExtra("isTimeShow", isTimeShow);
 					intent.setClassName(getApplicationContext(),"com.tordero.netschool.activity.ArticleDetailActivity");
 					startActivity(intent);
