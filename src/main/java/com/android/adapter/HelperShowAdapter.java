@@ -157,11 +157,8 @@ public class HelperShowAdapter extends BaseAdapter {
 	}
 		String imgUrl = BaseApp.APP_SERVICE + mLis.get(position).get("imageUrl");
 
-			String url = imgUrl;
-			String iamgName = mLis.get(position).get("imageUrl").toString();
-
-			String imgName = iamgName.replace('/', '.');
-			newPicDownloader.download(imgName, url, viewHolder.newPic);
+			String imgName = mLis.get(position).get("imageUrl").toString().replace('/', '.');
+			newPicDownloader.download(imgName, imgUrl, viewHolder.newPic);
 		return convertView;
 	}
 

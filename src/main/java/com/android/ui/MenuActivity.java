@@ -255,8 +255,7 @@ public class MenuActivity extends Activity {
 						InputStream inStream = conn.getInputStream();
 						byte[] data = StreamTool.readInputStream(inStream);
 						String json = new String(data);
-						JSONObject jsonobj;
-						jsonobj = new JSONObject(json);
+						JSONObject jsonobj = new JSONObject(json);
 						// A failed request leaves isCate null, so getNextData shows the no-data toast.
 						isCate = jsonobj.getString("isCate");
 					}
@@ -427,8 +426,7 @@ public class MenuActivity extends Activity {
 						InputStream inStream = conn.getInputStream();
 						byte[] data = StreamTool.readInputStream(inStream);
 						String json = new String(data);
-						JSONObject jsonobj;
-						jsonobj = new JSONObject(json);
+						JSONObject jsonobj = new JSONObject(json);
 						JSONArray array = jsonobj.getJSONArray("data");
 
 						for (int j = 0; j < array.length(); j++) {

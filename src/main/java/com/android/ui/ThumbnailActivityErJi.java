@@ -147,9 +147,8 @@ public class ThumbnailActivityErJi extends Activity{
 					conn.setRequestMethod("POST");
 					conn.setUseCaches(false);
 					
-					int accesscode = conn.getResponseCode();
 					
-					if (accesscode == 200) {
+					if (conn.getResponseCode() == 200) {
 						byte[] data= StreamTool.readInputStream(conn.getInputStream());
 						String json = new String(data);
 						JSONObject jsonobj = new JSONObject(json);
@@ -210,9 +209,8 @@ public class ThumbnailActivityErJi extends Activity{
 					conn.setDoInput(true);
 					conn.setRequestMethod("POST");
 					conn.setUseCaches(false);
-					int accesscode = conn.getResponseCode();
 					
-					if (accesscode == 200) {
+					if (conn.getResponseCode() == 200) {
 						byte[] data= StreamTool.readInputStream(conn.getInputStream());
 						String json = new String(data);
 						JSONObject jsonobj = new JSONObject(json);
