@@ -74,7 +74,7 @@ public class HelperShowAdapter extends BaseAdapter {
 
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.list_child_product, null);
-				android.widget.AbsListView.LayoutParams lay = new android.widget.AbsListView.LayoutParams(
+				AbsListView.LayoutParams lay = new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 				convertView.setLayoutParams(lay);
 				viewHolder.newPic = (ImageView) convertView
@@ -95,7 +95,7 @@ public class HelperShowAdapter extends BaseAdapter {
 						R.layout.list_child_item, null);
 				// 设置里面各控件大小比例
 				int height = (int) (ShowConstant.displayWidth * 0.3f);
-				android.widget.AbsListView.LayoutParams lay = new android.widget.AbsListView.LayoutParams(
+				AbsListView.LayoutParams lay = new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.FILL_PARENT, height);
 				convertView.setLayoutParams(lay);
 				viewHolder.newPic = (ImageView) convertView

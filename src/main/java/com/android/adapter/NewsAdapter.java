@@ -73,7 +73,7 @@ public class NewsAdapter extends BaseAdapter {
 					R.layout.list_child_item, null);
 			// 设置里面各控件大小比例
 			int height = (int) (ShowConstant.displayHeight * 0.13f + 0.5f);
-			android.widget.AbsListView.LayoutParams lay = new android.widget.AbsListView.LayoutParams(
+			AbsListView.LayoutParams lay = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT, height);
 			convertView.setLayoutParams(lay);
 			viewHolder.newPic = (ImageView) convertView
