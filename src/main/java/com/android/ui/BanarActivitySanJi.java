@@ -303,7 +303,7 @@ public class BanarActivitySanJi extends Activity {
 				dialog.dismiss();
 			}
 
-		}.execute(new Void[] { null, null });
+		}.execute(null, null);
 		// Returns mData before the background task has filled it; callers get the list, which is
 		// populated later.
 		return mData;
@@ -356,7 +356,7 @@ public class BanarActivitySanJi extends Activity {
 		}
 		getData(name, isCate);
 	}
-}.execute(new Void[]{null,null});
+}.execute(null, null);
 		// Returns the field's value at call time, not the server's answer: the request is still
 		// running.
 		return isCate;

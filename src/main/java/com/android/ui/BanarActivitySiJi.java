@@ -294,7 +294,7 @@ public class BanarActivitySiJi extends Activity{
 					dialog.dismiss();
 				}
 				
-			}.execute(new Void[] { null, null });
+			}.execute(null, null);
 			// mData is returned at once while the task is still filling it, so a caller sees an
 			// empty or partial list; the finished list is only used in onPostExecute.
 			return mData;
@@ -354,7 +354,7 @@ public class BanarActivitySiJi extends Activity{
 					getData(name,isCate);
 				}
 				
-			}.execute(new Void[] { null, null });
+			}.execute(null, null);
 			return isCate;
 			
 			

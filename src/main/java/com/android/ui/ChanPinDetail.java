@@ -202,7 +202,7 @@ public class ChanPinDetail extends BaseActivity {
 				initView();
 			}
 
-		}.execute(new Void[] { null, null });
+		}.execute(null, null);
 
 		return lstImageItem;
 	}

@@ -191,7 +191,7 @@ public class OprationActivity extends Activity {
 
 		};
 		// The task ignores its parameters, so the two nulls have no effect.
-		task.execute(new Void[] { null, null });
+		task.execute(null, null);
 
 		return mData;
 	}

@@ -276,7 +276,7 @@ public class TextActivitySanJi extends Activity {
 				// this point.
 				dialog.dismiss();
 			}
-            }.execute(new Void[] {null, null});
+            }.execute(null, null);
 			// This returns right after the task starts. The list is filled later on the background
 			// thread.
 			return mData;
@@ -325,7 +325,7 @@ public class TextActivitySanJi extends Activity {
 						}
 					getData(name, isCate);
 					}
-                }.execute(new Void[] {null, null});
+                }.execute(null, null);
 			return isCate;
 		}
 	
