@@ -74,8 +74,8 @@ public class ChanPinDetailGalleryAdapter extends BaseAdapter {
 		// last bound view.
 		img = (ImageView) view.findViewById(R.id.gall_img);
 		// Forty percent of screen height, rounded, e.g. 1000 px gives 400.
-		int screenHeight=(int) (ShowConstant.displayHeight*0.4f+0.5f);
-		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,screenHeight);
+		int picHeight=(int) (ShowConstant.displayHeight*0.4f+0.5f);
+		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,picHeight);
 		img.setLayoutParams(lp);
 		String imgUrl = BaseApp.APP_SERVICE + mData.get(pos).get("imageUrl").toString();
 		

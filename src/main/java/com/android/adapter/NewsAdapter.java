@@ -103,8 +103,8 @@ public class NewsAdapter extends BaseAdapter {
 			layc.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			layc.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			// One shared bottom margin for the brief and the date, e.g. 1000 px height gives 16.
-			int p = (int) (ShowConstant.displayHeight * 0.0156f + 0.5f);
-			layc.bottomMargin = p;
+			int textBottomMargin = (int) (ShowConstant.displayHeight * 0.0156f + 0.5f);
+			layc.bottomMargin = textBottomMargin;
 			// Clears the layout's own padding so the brief fills its fixed height.
 			viewHolder.newBrief.setPadding(0, 0, 0, 0);
 			viewHolder.newBrief.setLayoutParams(layc);
@@ -119,7 +119,7 @@ public class NewsAdapter extends BaseAdapter {
 			layd.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			layd.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-			layd.bottomMargin = p;
+			layd.bottomMargin = textBottomMargin;
 			layd.rightMargin = (int) (ShowConstant.displayHeight * 0.01f);
 			viewHolder.newUpDate.setGravity(Gravity.RIGHT);
 			viewHolder.newUpDate.setLayoutParams(layd);
