@@ -677,10 +677,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are keyed by the ImageView itself, matching what instantiateItem returns and
 			// destroyItem removes.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}
@@ -782,12 +782,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					}
 
 					@Override
-					public void onComplete(Oauth2AccessToken arg0) {
+					public void onComplete(Oauth2AccessToken accessToken) {
 						// 授权之后就把TOKEN存入SHAREPREFERENCES
 						SinaUtils.putToSharedPreferences(
-								ProductDetailActivity.this, arg0.getToken(),
-								String.valueOf(arg0.getExpiresTime()));
-						StatusesAPI api = new StatusesAPI(arg0);
+								ProductDetailActivity.this, accessToken.getToken(),
+								String.valueOf(accessToken.getExpiresTime()));
+						StatusesAPI api = new StatusesAPI(accessToken);
 						// A missing "file" extra, or the text "null" or "", sends a text-only
 						// status.
 						if (file == null || file.equals("null") || file.equals("")) {
