@@ -385,11 +385,11 @@ public class ArticleDetailActivity extends BaseActivity
 
 			// 授权成功回调
 			@Override
-			public void onComplete(Oauth2AccessToken values)
+			public void onComplete(Oauth2AccessToken accessToken)
 			{
 				// 存到本地
-				SinaUtils.putToSharedPreferences(ArticleDetailActivity.this, values.getToken(), String.valueOf(values.getExpiresTime()));
-				StatusesAPI api = new StatusesAPI(values);
+				SinaUtils.putToSharedPreferences(ArticleDetailActivity.this, accessToken.getToken(), String.valueOf(accessToken.getExpiresTime()));
+				StatusesAPI api = new StatusesAPI(accessToken);
 				// 发布文字微博
 				if (file == null || file.equals("null") || file.equals(""))
 				{

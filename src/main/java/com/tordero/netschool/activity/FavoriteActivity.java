@@ -372,9 +372,9 @@ public class FavoriteActivity extends BaseActivity {
 				}
 				// The product header sits right after the last article, at articles.size()+1.
 				if (position == articles.size()+1) {
-					TextView articleSeparator = (TextView)View.inflate(getApplicationContext(), R.layout.favorite_category_divider, null);
-					articleSeparator.setText("产品("+products.size()+")");
-					return articleSeparator;
+					TextView productSeparator = (TextView)View.inflate(getApplicationContext(), R.layout.favorite_category_divider, null);
+					productSeparator.setText("产品("+products.size()+")");
+					return productSeparator;
 				}
 				if (position <= articles.size()) {
 					ViewHolder holder = null;
@@ -431,9 +431,9 @@ public class FavoriteActivity extends BaseActivity {
 				}
 			} else if (articles.size() == 0 && products.size() > 0) {
 				if (position == 0) {
-					TextView articleSeparator = (TextView)View.inflate(getApplicationContext(), R.layout.favorite_category_divider, null);
-					articleSeparator.setText("产品("+products.size()+")");
-					return articleSeparator;
+					TextView productSeparator = (TextView)View.inflate(getApplicationContext(), R.layout.favorite_category_divider, null);
+					productSeparator.setText("产品("+products.size()+")");
+					return productSeparator;
 				}
 				ViewHolder holder = null;
 				if(convertView ==null || (!(convertView instanceof RelativeLayout))){

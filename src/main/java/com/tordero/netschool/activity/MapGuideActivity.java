@@ -510,8 +510,8 @@ public class MapGuideActivity extends BaseActivity {
 				return;
 			}
 			//得到当前经纬度的城市信息
-			MKGeocoderAddressComponent kk = result.addressComponents; 
-			currentCity=kk.city;
+			MKGeocoderAddressComponent addressComponents = result.addressComponents; 
+			currentCity=addressComponents.city;
 			Log.i(tag, "获取到当前城市了："+currentCity);
 		} 
 
