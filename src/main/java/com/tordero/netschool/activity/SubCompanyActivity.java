@@ -226,9 +226,8 @@ public class SubCompanyActivity extends BaseActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClassName(getApplicationContext(), "com.tordero.netschool.activity.MapGuideActivity");
-					// The chosen branch goes to the map screen through the "companyInfo" extra, so
-					// CompanyInfo must be Serializable or this cast throws.
-					intent.putExtra("companyInfo", (Serializable) subCompanies.get(position));
+					// The chosen branch goes to the map screen through the "companyInfo" extra.
+					intent.putExtra("companyInfo", subCompanies.get(position));
 					startActivity(intent);
 				}
 			});

@@ -64,7 +64,7 @@ public class TransitPlanItemProgressActivity extends BaseActivity{
 		jtv_startToEnd=(TextView) findViewById(R.id.jtv_startToEnd);
 		jtv_startToEnd.setText("我的位置→"+targetName);
 		jtv_distance=(TextView) findViewById(R.id.jtv_distance);
-		double distance_d=(double)this.distance;
+		double distance_d=this.distance;
 		DecimalFormat df=new DecimalFormat("0.00");
 		// Meters to kilometers with two decimals, e.g. 12345 becomes "12.35".
 		String distance=df.format(distance_d/1000);

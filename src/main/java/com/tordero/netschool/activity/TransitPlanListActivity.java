@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.android.xztechan.R;
 import com.tordero.netschool.bean.TransitPlanInfo;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 
 /**
  * Lists the transit plans for one destination; tapping a plan opens its step-by-step view.
@@ -51,7 +49,7 @@ public class TransitPlanListActivity extends BaseActivity{
 		jtv_transitStartToEnd=(TextView) findViewById(R.id.jtv_transitStartToEnd);
 		jtv_transitStartToEnd.setText("我的位置→"+transitPlanInfo.getTargetLocationName());
 		jtv_transitDistance=(TextView) findViewById(R.id.jtv_transitDistance);
-		double distance_d=(double)transitPlanInfo.getDistance();
+		double distance_d=transitPlanInfo.getDistance();
 		DecimalFormat df=new DecimalFormat("0.00");
 		String distance=df.format(distance_d/1000);
 		jtv_transitDistance.setText(distance+"公里");
@@ -88,10 +86,8 @@ public class TransitPlanListActivity extends BaseActivity{
 				intent.putExtra("targetName", transitPlanInfo.getTargetLocationName());
 				// The distance is sent as a Serializable Integer so that the receiving side's
 				// getIntExtra can read it.
-				intent.putExtra("distance", (Serializable) transitPlanInfo.getPlanDistances().get(position));
-				// Each entry of the descriptions list must be an ArrayList of String, or this cast
-				// fails when the row is tapped.
-				intent.putStringArrayListExtra("transitPlanDescription", (ArrayList<String>) transitPlanInfo.getTransitPlanDescriptions().get(position));
+				intent.putExtra("distance", transitPlanInfo.getPlanDistances().get(position));
+				intent.putStringArrayListExtra("transitPlanDescription", transitPlanInfo.getTransitPlanDescriptions().get(position));
 				intent.setClassName(getApplicationContext(),
 						"com.tordero.netschool.activity.TransitPlanItemProgressActivity");
 				startActivity(intent);
@@ -133,7 +129,7 @@ public class TransitPlanListActivity extends BaseActivity{
 			// Plans are numbered from 1 for display.
 			holder.jtv_planNum.setText("方案"+(position+1)+":");
 			// plan stops are separated by "_"; join them with arrows
-			String[] strs=((String) transitPlanInfo.getTransitPlanInfo().get(position)).split("_");
+			String[] strs=transitPlanInfo.getTransitPlanInfo().get(position).split("_");
 			StringBuilder sb=new StringBuilder();
 			for (int i = 0; i < strs.length; i++) {
 				sb.append(strs[i]+"→");
@@ -143,7 +139,7 @@ public class TransitPlanListActivity extends BaseActivity{
 			sb.deleteCharAt(sb.length()-1);
 			holder.jtv_transitPlanInfo.setText(sb.toString());
 			// Plan distances must be Integers in meters; for example 2500 shows as "2.50公里".
-			double distance_d=(double)(Integer)transitPlanInfo.getPlanDistances().get(position);
+			double distance_d=transitPlanInfo.getPlanDistances().get(position);
 			DecimalFormat df=new DecimalFormat("0.00");
 			String distance=df.format(distance_d/1000);
 			holder.jtv_planDistance.setText(distance+"公里");

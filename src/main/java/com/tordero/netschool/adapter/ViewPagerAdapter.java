@@ -12,7 +12,6 @@ import com.android.xztechan.R;
 import com.tordero.netschool.bean.HomePagerItemInfo;
 import com.tordero.netschool.image.SmartImageView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -65,7 +64,7 @@ public class ViewPagerAdapter extends PagerAdapter{
 				intent.setClassName(context, "com.tordero.netschool.activity.HomeItemDetailActivity");
 				
 				// position is captured per page, so each page opens the detail for its own item.
-				intent.putExtra("themeDetail", (Serializable)homeInfos.get(position));
+				intent.putExtra("themeDetail", homeInfos.get(position));
 				
 				context.startActivity(intent);
 			}
