@@ -571,7 +571,7 @@ public class ArticleDetailActivity extends BaseActivity
 			else
 			{
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				startActivity(intent);

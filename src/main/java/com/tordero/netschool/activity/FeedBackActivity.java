@@ -89,7 +89,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
                 // A missing or empty "userCount" in the "config" preferences means not logged in.
                 final String userCount = sp.getString("userCount", null);
                 if (StringUtils.isEmpty(leave_content)) {
-                    Toast.makeText(getApplicationContext(), "请输入您的反馈意见!", 0).show();
+                    Toast.makeText(getApplicationContext(), "请输入您的反馈意见!", Toast.LENGTH_SHORT).show();
                 } else if (StringUtils.isEmpty(userCount)) {
                     intent.setClassName(getApplicationContext(),
                             "com.tordero.netschool.activity.LoginActivity");
@@ -119,7 +119,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
                             Integer errorCode = result != null && result.startsWith("{")
                                     ? JSON.parseObject(result).getInteger("errorCode") : null;
                             if (errorCode != null && errorCode == 0) {
-                                Toast.makeText(getApplicationContext(), "留言发送成功!", 0).show();
+                                Toast.makeText(getApplicationContext(), "留言发送成功!", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
                                 intent.setClassName(getApplicationContext(),
                                         "com.tordero.netschool.activity.FeedListActivity");
@@ -128,7 +128,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
                                 startActivity(intent);
                                 finish();
                             } else {
-                                Toast.makeText(getApplicationContext(), "系统繁忙,请稍后再试", 0).show();
+                                Toast.makeText(getApplicationContext(), "系统繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }.execute(new String[]{"m=Interface&a=leaveMessage"});

@@ -31,7 +31,7 @@ public class JiuDianDescActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// An implicit VIEW intent lets whatever handler the system picks open the page.
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://"+jte_company_web.getText().toString());
 				intent.setData(content_url);
 				startActivity(intent);

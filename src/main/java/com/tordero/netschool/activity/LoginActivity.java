@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements
 		case R.id.jbt_login:
 			// If the entered account is the one already stored as logged in, the request is
 			// refused before any network call.
-			SharedPreferences settings = getSharedPreferences("config", 0);
+			SharedPreferences settings = getSharedPreferences("config", MODE_PRIVATE);
 			String loadedCount = settings.getString("userCount", null);
 			String userCount = jet_usercount.getText().toString();
 			if (loadedCount != null && loadedCount.equals(userCount)) {
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements
 					// Per the branches below, 0 means success and 1 means wrong credentials. Any
 					// other value just closes the dialog and does nothing else.
 					if (result == 0) {
-						SharedPreferences sp = getSharedPreferences("config", 0);
+						SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("userCount", userInfo.getUserCount());
 						editor.commit();

@@ -70,6 +70,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -577,7 +578,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				HttpResponse response = client.execute(request);
 				// Only HTTP 200 creates a file. Any other status writes nothing and reports a
 				// failure.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					is = entity.getContent();
 					FileOutputStream fos = new FileOutputStream(downloadPath
@@ -905,7 +906,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
 				req.message = msg;
-				req.scene = 1; // 分享到朋友圈
+				req.scene = SendMessageToWX.Req.WXSceneTimeline; // 分享到朋友圈
 
 				// 调用api接口发送数据到微信
 				handler.sendEmptyMessage(api.sendReq(req) ? 1 : 0);

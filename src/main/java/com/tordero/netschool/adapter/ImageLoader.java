@@ -131,7 +131,7 @@ public class ImageLoader {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(10000);
-				if (conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					conn.disconnect();
 					return null;
 				}
