@@ -73,7 +73,7 @@ public class FavoriteActivity extends BaseActivity {
 	 */
 	private void initData() {
 		SharedPreferences preferences = getSharedPreferences("config", MODE_PRIVATE);
-		userCount = (preferences.getString("userCount", null));
+		userCount = preferences.getString("userCount", null);
 		if (StringUtils.isEmpty(userCount)) {
 			// On the first entry with no stored account, login is opened and the favorites layout
 			// is never set.

@@ -812,8 +812,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		dialog.show();
 		String status=shareContent;
 		// Empty longitude and latitude mean no location is attached.
-		String lon=""+"";
-		String lat=""+"";
+		String lon="";
+		String lat="";
 		api.update(status,lon,lat,new RequestListener() {
 
 			@Override

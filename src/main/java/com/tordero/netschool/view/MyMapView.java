@@ -67,8 +67,7 @@ public class MyMapView extends MapView {
 		// 0.002 degrees.
 		latitude=latitude/2000*2000;//坐标取整到2000的倍数
 		longitude=longitude/2000*2000;
-		GeoPoint pt1=new GeoPoint(latitude, longitude);
-		return pt1;
+		return new GeoPoint(latitude, longitude);
 	}
 	
 	/**
