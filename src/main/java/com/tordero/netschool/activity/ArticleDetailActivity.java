@@ -385,11 +385,11 @@ public class ArticleDetailActivity extends BaseActivity
 
 			// 授权成功回调
 			@Override
-			public void onComplete(Oauth2AccessToken values)
+			public void onComplete(Oauth2AccessToken accessToken)
 			{
 				// 存到本地
-				SinaUtils.putToSharedPreferences(ArticleDetailActivity.this, values.getToken(), String.valueOf(values.getExpiresTime()));
-				StatusesAPI api = new StatusesAPI(values);
+				SinaUtils.putToSharedPreferences(ArticleDetailActivity.this, accessToken.getToken(), String.valueOf(accessToken.getExpiresTime()));
+				StatusesAPI api = new StatusesAPI(accessToken);
 				// 发布文字微博
 				if (file == null || file.equals("null") || file.equals(""))
 				{
@@ -571,7 +571,7 @@ public class ArticleDetailActivity extends BaseActivity
 			else
 			{
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				startActivity(intent);

@@ -70,6 +70,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -577,7 +578,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				HttpResponse response = client.execute(request);
 				// Only HTTP 200 creates a file. Any other status writes nothing and reports a
 				// failure.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					is = entity.getContent();
 					FileOutputStream fos = new FileOutputStream(downloadPath
@@ -677,10 +678,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are keyed by the ImageView itself, matching what instantiateItem returns and
 			// destroyItem removes.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}
@@ -782,12 +783,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					}
 
 					@Override
-					public void onComplete(Oauth2AccessToken arg0) {
+					public void onComplete(Oauth2AccessToken accessToken) {
 						// 授权之后就把TOKEN存入SHAREPREFERENCES
 						SinaUtils.putToSharedPreferences(
-								ProductDetailActivity.this, arg0.getToken(),
-								String.valueOf(arg0.getExpiresTime()));
-						StatusesAPI api = new StatusesAPI(arg0);
+								ProductDetailActivity.this, accessToken.getToken(),
+								String.valueOf(accessToken.getExpiresTime()));
+						StatusesAPI api = new StatusesAPI(accessToken);
 						// A missing "file" extra, or the text "null" or "", sends a text-only
 						// status.
 						if (file == null || file.equals("null") || file.equals("")) {
@@ -811,8 +812,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		dialog.show();
 		String status=shareContent;
 		// Empty longitude and latitude mean no location is attached.
-		String lon=""+"";
-		String lat=""+"";
+		String lon="";
+		String lat="";
 		api.update(status,lon,lat,new RequestListener() {
 
 			@Override
@@ -905,7 +906,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
 				req.message = msg;
-				req.scene = 1; // 分享到朋友圈
+				req.scene = SendMessageToWX.Req.WXSceneTimeline; // 分享到朋友圈
 
 				// 调用api接口发送数据到微信
 				handler.sendEmptyMessage(api.sendReq(req) ? 1 : 0);
