@@ -301,8 +301,7 @@ public class ThumbnailActivitySanJi extends Activity{
 								startActivity(mIntent);
 								}
 								}else{
-								// The duration argument 1 equals Toast.LENGTH_LONG.
-								Toast.makeText(getApplicationContext(),"该分类下暂时没有数据",1).show();			
+								Toast.makeText(getApplicationContext(),"该分类下暂时没有数据",Toast.LENGTH_LONG).show();			
 								}
 	            				dialog.dismiss();
 		                }
