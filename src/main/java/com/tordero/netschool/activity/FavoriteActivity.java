@@ -155,7 +155,7 @@ public class FavoriteActivity extends BaseActivity {
 						}
 					}
 				}
-			}.execute(new String[]{"m=Interface&a=favoriteList"});
+			}.execute("m=Interface&a=favoriteList");
 		}
 	}
 	
@@ -316,7 +316,7 @@ public class FavoriteActivity extends BaseActivity {
 									PromptManager.showAlertNoExitDialog(FavoriteActivity.this, "服务器繁忙,请稍后再试");
 								}
 							}
-						}.execute(new String[]{"m=Interface&a=delFavorites"});
+						}.execute("m=Interface&a=delFavorites");
 					}
 				}
 			}

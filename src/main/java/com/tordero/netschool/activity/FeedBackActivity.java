@@ -131,7 +131,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
                                 Toast.makeText(getApplicationContext(), "系统繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }.execute(new String[]{"m=Interface&a=leaveMessage"});
+                    }.execute("m=Interface&a=leaveMessage");
                 }
                 break;
             case R.id.jbt_cancalFeed:

@@ -126,7 +126,7 @@ public class FeedListActivity extends BaseActivity implements OnClickListener {
                 }
             }
 
-        }.execute(new String[]{"m=Interface&a=replyMessage", getLastMsgTime()});
+        }.execute("m=Interface&a=replyMessage", getLastMsgTime());
     }
 
     private void initView() {
